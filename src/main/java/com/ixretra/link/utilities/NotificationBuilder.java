@@ -1,0 +1,122 @@
+package com.ixretra.link.utilities;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.v;
+
+import com.ixretra.link.R;
+import com.ixretra.link.activities.MainActivity;
+
+/**
+ * Fluent wrapper; create one per notification, since fireNow posts whatever state was set so far.
+ */
+public class NotificationBuilder
+{
+    public enum NotificationType
+    {
+        UPLOAD_BACKUP_SUCCESSFULLY(1),
+        UNKNOWN(999);
+
+        /**
+         * Used as the notification id, so a new notification of the same type replaces the earlier
+         * one.
+         */
+        private final int mValue;
+
+        NotificationType(int value)
+        {
+            mValue = value;
+        }
+
+        public int getValue()
+        {
+            return mValue;
+        }
+    }
+
+    private Context mContext;
+    private v.c_2 mNotificationBuilder;
+    /**
+     * Stays UNKNOWN (id 999) unless setNotificationType is called.
+     */
+    private NotificationType mNotificationType = NotificationType.UNKNOWN;
+
+    public NotificationBuilder(Context context)
+    {
+        mContext = context;
+        mNotificationBuilder = createDefaultNotificationBuilder(context);
+    }
+
+    /**
+     * Launcher action and category make a tap bring the existing app task forward rather than
+     * stack a new activity.
+     */
+    private PendingIntent createContentIntent(Class mainActivityClass)
+    {
+        Intent targetIntent = new Intent(mContext, mainActivityClass);
+        targetIntent.setAction(Intent.ACTION_MAIN);
+        targetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        // Request code 0 and flags 0 mean every call matches the same PendingIntent and reuses the
+        // existing one.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, targetIntent, 0);
+        return contentIntent;
+    }
+
+    private v.c_2 createDefaultNotificationBuilder(Context context)
+    {
+        // Created with an empty channel id.
+        v.c_2 builder = new v.c_2(context, "");
+        builder.a(true);
+        builder.a(-1);
+        builder.a(System.currentTimeMillis());
+        builder.c(R.mipmap.app_icon);
+        builder.b(1);
+        builder.a(5);
+        builder.a(createContentIntent(MainActivity.class));
+
+        return builder;
+    }
+
+    public NotificationBuilder fireNow()
+    {
+        NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Posting again with the same id updates the shown notification in place.
+        notificationManager.notify(mNotificationType.getValue(), mNotificationBuilder.a());
+        return this;
+    }
+
+    public NotificationBuilder setMessage(int resId) {
+        return setMessage(mContext.getString(resId));
+    }
+
+    public NotificationBuilder setNotificationType(NotificationType notificationType)
+    {
+        mNotificationType = notificationType;
+        return this;
+    }
+
+    public NotificationBuilder setTitle(int resId) {
+        return setTitle(mContext.getString(resId));
+    }
+
+    /**
+     * Sets the text both as the big-text style and as the collapsed content text, so long messages
+     * show in full when expanded.
+     */
+    public NotificationBuilder setMessage(String message)
+    {
+        v.b_2 style = new v.b_2();
+        style.a(message);
+        mNotificationBuilder.a(style);
+        mNotificationBuilder.a(message);
+        return this;
+    }
+
+    public NotificationBuilder setTitle(String title)
+    {
+        mNotificationBuilder.b(title);
+        return this;
+    }
+}
