@@ -4,14 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.f;
-
 import com.ixretra.navicosdk.websocket.websocket_command.MFDWebSocketDeviceListCommand;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
+import okio.ByteString;
 
 public class MFDWebSocketClient {
 
@@ -132,7 +131,7 @@ public class MFDWebSocketClient {
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, f bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             super.onMessage(webSocket, bytes);
             Log.d(TAG, "onMessageBytes");
         }

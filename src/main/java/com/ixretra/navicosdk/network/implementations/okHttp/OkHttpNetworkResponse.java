@@ -4,6 +4,8 @@ import com.ixretra.navicosdk.network.NetworkResponse;
 
 import java.io.InputStream;
 
+import lombok.SneakyThrows;
+
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -52,6 +54,7 @@ public class OkHttpNetworkResponse implements NetworkResponse {
     /**
      * Reads the whole body into memory and consumes it; a second call cannot read it again.
      */
+    @SneakyThrows
     public JSONObject json() throws JSONException {
 
         String jsonString = mOkHttpResponse.body().string();

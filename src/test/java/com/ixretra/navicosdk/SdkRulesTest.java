@@ -1,0 +1,76 @@
+package com.ixretra.navicosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixretra.navicosdk.model.MFDBrand;
+import com.ixretra.navicosdk.model.MultifunctionalDevice;
+import com.ixretra.navicosdk.others.Version;
+import com.ixretra.navicosdk.product.MFDProductRegistry;
+import com.ixretra.navicosdk.websocket.websocket_command.MFDWebSocketDeviceListCommandResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+
+    @Test
+    public void versionsOrderNumerically() {
+        assertTrue(new Version("1.10").compareTo(new Version("1.9")) > 0);
+        assertEquals(new Version("1.2"), new Version("1.2.0"));
+        assertTrue(new Version("58").isGreaterThanOrEqualTo(new Version("45.9")));
+        assertTrue(new Version("2").compareTo(null) > 0);
+        for (String bad : new String[] {"", "1.", ".1", "1.a"}) {
+            try {
+                new Version(bad);
+                throw new AssertionError("accepted " + bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void brandNames() {
+        assertEquals(MFDBrand.BNG, MFDBrand.createBrand("B&G"));
+        assertEquals(MFDBrand.BNG, MFDBrand.createBrand("BandG"));
+        assertEquals(MFDBrand.LOWRANCE, MFDBrand.createBrand("Lowrance"));
+        assertEquals(MFDBrand.UNKNOWN, MFDBrand.createBrand("simrad"));
+        assertEquals(MFDBrand.UNKNOWN, MFDBrand.createBrand(null));
+    }
+
+    @Test
+    public void deviceListResponseInBothShapes() throws Exception {
+        JSONObject record = MultifunctionalDeviceTest.announcement("10.0.0.7", "NSS", "5", "60");
+        JSONObject list = new JSONObject().put("MFDs", new JSONArray().put(record));
+        MFDWebSocketDeviceListCommandResponse response = new MFDWebSocketDeviceListCommandResponse();
+
+        ArrayList<MultifunctionalDevice> nested = response.decode(new JSONObject().put("DeviceList", list).toString());
+        ArrayList<MultifunctionalDevice> flat = response.decode(list.toString());
+        assertEquals("10.0.0.7", nested.get(0).getIP());
+        assertEquals("5", flat.get(0).getSerialNumber().get());
+        assertTrue(response.decode("{\"MFDs\":[]}").isEmpty());
+        try {
+            response.decode("{\"DeviceList\":{}}");
+            throw new AssertionError("decoded a list without MFDs");
+        } catch (org.json.JSONException expected) {
+        }
+    }
+
+    @Test
+    public void productRegistryFindsTheBrandOfAModel() {
+        MFDProductRegistry registry = new MFDProductRegistry(RuntimeEnvironment.getApplication());
+        assertEquals(MFDProductRegistry.Type.DEFAULT, registry.getType());
+        assertEquals("BandG", registry.getProductForModel("Zeus3S GH MPU").getBrand());
+        assertEquals("Simrad", registry.getProductForModel("NSO evo2").getBrand());
+        assertNull(registry.getProductForModel("Unknown model"));
+    }
+}
