@@ -7,9 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.c.a.a_2;
-import b.c.a.b_2;
-
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
@@ -17,6 +14,8 @@ import com.crashlytics.android.answers.Answers;
 import com.ixretra.link.activities.RemoteControlActivity;
 import com.ixretra.link.utilities.Device;
 import com.ixretra.navicosdk.IxretraSDK;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 import io.fabric.sdk.android.c_2;
 
@@ -31,7 +30,7 @@ public class LinkApplication extends Application {
     private String TAG = LinkApplication.class.getSimpleName();
 
 
-    private b_2 refWatcher;
+    private RefWatcher refWatcher;
     private static Context sSharedContext;
     private static boolean mIsAppInForeground;
     /**
@@ -40,14 +39,14 @@ public class LinkApplication extends Application {
     static String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
     private void enableMemoryLeakCheck() {
-        // When a_2.a reports true, refWatcher stays null, so getRefWatcher can return null.
-        if (a_2.a((Context) this)) {
+        // When isInAnalyzerProcess reports true, refWatcher stays null, so getRefWatcher can return null.
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        refWatcher = a_2.a(this);
+        refWatcher = LeakCanary.install(this);
     }
 
-    public static b_2 getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         // Throws ClassCastException if the application context is not a LinkApplication.
         LinkApplication application = (LinkApplication) context.getApplicationContext();
         return application.refWatcher;

@@ -2,7 +2,7 @@ package com.ixretra.link.activities;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import com.ixretra.navicosdk.discovery.MFDDiscoverySource;
  * Lets the user enter an IP address, runs discovery against it, closes when a device answers, and
  * records the outcome in analytics when destroyed.
  */
-public class AddDeviceManuallyActivity extends e implements MFDDiscoveryManager.OnDiscoveryListener {
+public class AddDeviceManuallyActivity extends AppCompatActivity implements MFDDiscoveryManager.OnDiscoveryListener {
     private class AnalyticSessionData{
         public boolean performedDiscovery = false;
         public boolean discoveredDevices = false;

@@ -3,8 +3,9 @@ package com.ixretra.link.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.ixretra.link.MFDDiscoveryManager;
@@ -27,7 +28,7 @@ import com.ixretra.link.utilities.MFDArgumentCoder;
  * Hosts the device list and the detail flow; on tablets details go in a right pane, on phones they
  * stack over the list.
  */
-public class MainActivity extends e
+public class MainActivity extends AppCompatActivity
         implements
         DeviceDetailFragment.OnActionsListener,
         DeviceListFragment.OnMFDSelectedListener,
@@ -46,8 +47,8 @@ public class MainActivity extends e
     private void clearFragmentsBackStack(){
         // The count is read again on each pass, so the loop stops before popping every entry;
         // getting this right depends on how the calls behave.
-        for(int i = 0; i < getSupportFragmentManager().b(); ++i) {
-            getSupportFragmentManager().e();
+        for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); ++i) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -77,9 +78,9 @@ public class MainActivity extends e
      */
     private void replaceRightPaneFragment(Fragment fragment){
         clearFragmentsBackStack();
-        o transaction = getSupportFragmentManager().a();
-        transaction.a(getDetailFragmentReplacementContainerID(), fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(getDetailFragmentReplacementContainerID(), fragment);
+        transaction.commit();
     }
 
     private void setup(){
@@ -92,10 +93,10 @@ public class MainActivity extends e
         DeviceListFragment deviceListFragment = new DeviceListFragment();
         deviceListFragment.setOnMFDSelectedListener(this);
         deviceListFragment.setOnAddDeviceManuallyButtonClickedListener(this);
-        o transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Tagged so onForgetDevice can find the list fragment later.
-        transaction.a(R.id.device_master_container, deviceListFragment, DEVICE_LIST_FRAGMENT_TAG);
-        transaction.a();
+        transaction.replace(R.id.device_master_container, deviceListFragment, DEVICE_LIST_FRAGMENT_TAG);
+        transaction.commit();
     }
 
     private void showApplyBackupConfirmationFragment(ApplyBackupConfirmationFragment backupConfirmationFragment, MFD mfd, Backup backup) {
@@ -156,7 +157,7 @@ public class MainActivity extends e
     @Override
     public void ApplyBackupOnConfirm() {
         // pop back to and including the apply backup fragment
-        getSupportFragmentManager().a(ApplyBackupFragment.class.getName(), 1);
+        getSupportFragmentManager().popBackStack(ApplyBackupFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /************************************* Public *************************************/
@@ -206,9 +207,9 @@ public class MainActivity extends e
 
     @Override
     public void onForgetDevice(MFD mfd) {
-        ((DeviceListFragment) getSupportFragmentManager().a(DEVICE_LIST_FRAGMENT_TAG)).forgetDevice(mfd);
+        ((DeviceListFragment) getSupportFragmentManager().findFragmentByTag(DEVICE_LIST_FRAGMENT_TAG)).forgetDevice(mfd);
         // Pops one entry so the forgotten device's detail does not stay on screen.
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().popBackStack();
     }
 
     /*
@@ -242,14 +243,14 @@ public class MainActivity extends e
     }
 
     private void addDetailFragmentToStackWithAnimation(Fragment fragment, String tag){
-        o transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Enter and exit animations, then the pop animations used when Back reverses this
         // transaction.
-        transaction.a(
+        transaction.setCustomAnimations(
                 R.anim.slide_enter_from_right, R.anim.slide_exit_to_left,
                 R.anim.slide_enter_from_left, R.anim.slide_exit_to_right);
-        transaction.a(getDetailFragmentReplacementContainerID(), fragment);
-        transaction.a(tag);
-        transaction.a();
+        transaction.replace(getDetailFragmentReplacementContainerID(), fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 }

@@ -290,16 +290,16 @@ public class DeviceDetailFragment extends Fragment implements RealmObjectChangeL
     }
 
     private void showForgetClearDataAlert(int messageId, int buttonTitleId) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.a(messageId);
-        builder.b(buttonTitleId, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(messageId);
+        builder.setPositiveButton(buttonTitleId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 forgetClearDeviceActions();
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void forgetClearDeviceActions() {

@@ -165,7 +165,7 @@ public class DeviceListFragment extends Fragment implements DeviceListRecyclerVi
         LineDividerItemDecoration dividerItemDecoration =
                 new LineDividerItemDecoration(recyclerView.getContext(),
                         false);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     private void setupToolbar() {

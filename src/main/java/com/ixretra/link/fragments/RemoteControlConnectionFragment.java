@@ -109,7 +109,7 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
         super.onDestroy();
 
         // leak canary
-        LinkApplication.getRefWatcher(getActivity()).a(this);
+        LinkApplication.getRefWatcher(getActivity()).watch(this);
     }
 
     @Override

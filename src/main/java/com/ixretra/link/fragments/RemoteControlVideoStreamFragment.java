@@ -84,7 +84,7 @@ public abstract class RemoteControlVideoStreamFragment extends Fragment implemen
         super.onDestroy();
 
         // leak canary
-        LinkApplication.getRefWatcher(getActivity()).a(this);
+        LinkApplication.getRefWatcher(getActivity()).watch(this);
     }
 
     /**

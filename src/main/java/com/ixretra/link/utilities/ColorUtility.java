@@ -1,15 +1,14 @@
 package com.ixretra.link.utilities;
 
-import a.b.f.a.d.f;
-
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.support.v4.content.res.ResourcesCompat;
 
 public class ColorUtility
 {
     public static int fromResource(Resources resources, int colorID)
     {
-        return f.a(resources, colorID, null);
+        return ResourcesCompat.getColor(resources, colorID, null);
     }
 
     public static String hexValue(int color)

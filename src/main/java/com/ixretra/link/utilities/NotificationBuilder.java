@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixretra.link.R;
 import com.ixretra.link.activities.MainActivity;
@@ -37,7 +37,7 @@ public class NotificationBuilder
     }
 
     private Context mContext;
-    private v.c_2 mNotificationBuilder;
+    private NotificationCompat.Builder mNotificationBuilder;
     /**
      * Stays UNKNOWN (id 999) unless setNotificationType is called.
      */
@@ -64,17 +64,17 @@ public class NotificationBuilder
         return contentIntent;
     }
 
-    private v.c_2 createDefaultNotificationBuilder(Context context)
+    private NotificationCompat.Builder createDefaultNotificationBuilder(Context context)
     {
         // Created with an empty channel id.
-        v.c_2 builder = new v.c_2(context, "");
-        builder.a(true);
-        builder.a(-1);
-        builder.a(System.currentTimeMillis());
-        builder.c(R.mipmap.app_icon);
-        builder.b(1);
-        builder.a(5);
-        builder.a(createContentIntent(MainActivity.class));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "");
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setPriority(1);
+        builder.setDefaults(5);
+        builder.setContentIntent(createContentIntent(MainActivity.class));
 
         return builder;
     }
@@ -83,7 +83,7 @@ public class NotificationBuilder
     {
         NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id updates the shown notification in place.
-        notificationManager.notify(mNotificationType.getValue(), mNotificationBuilder.a());
+        notificationManager.notify(mNotificationType.getValue(), mNotificationBuilder.build());
         return this;
     }
 
@@ -107,16 +107,16 @@ public class NotificationBuilder
      */
     public NotificationBuilder setMessage(String message)
     {
-        v.b_2 style = new v.b_2();
-        style.a(message);
-        mNotificationBuilder.a(style);
-        mNotificationBuilder.a(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        mNotificationBuilder.setStyle(style);
+        mNotificationBuilder.setContentText(message);
         return this;
     }
 
     public NotificationBuilder setTitle(String title)
     {
-        mNotificationBuilder.b(title);
+        mNotificationBuilder.setContentTitle(title);
         return this;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.support.design.widget.AppBarLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
@@ -49,9 +49,9 @@ public class AppToolBar extends AppBarLayout
 
         // Activities of type e report their back stack from the support fragment manager; any
         // other activity uses the platform one. A null activity falls into the else branch.
-        if (activity instanceof e)
+        if (activity instanceof AppCompatActivity)
         {
-            return ((e) activity).getSupportFragmentManager().b();
+            return ((AppCompatActivity) activity).getSupportFragmentManager().getBackStackEntryCount();
         }
         else
         {

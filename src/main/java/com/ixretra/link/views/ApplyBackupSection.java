@@ -42,7 +42,7 @@ public class ApplyBackupSection extends LinearLayout implements ApplyBackupRecyc
 
         // Each call adds another divider decoration, so calling setRecyclerViewData repeatedly
         // stacks dividers on the same list.
-        recyclerView.a(new LineDividerItemDecoration(recyclerView.getContext(), false));
+        recyclerView.addItemDecoration(new LineDividerItemDecoration(recyclerView.getContext(), false));
     }
 
     private void setupRecyclerViewAdapter(final RecyclerView recyclerView,

@@ -1,18 +1,17 @@
 package com.ixretra.link.views;
 
-import a.b.f.a.a_2;
-
 import android.content.Context;
-import android.support.v7.widget.g;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.support.v4.content.ContextCompat;
 
 import com.ixretra.link.R;
 
 /**
  * Button with a borderless ripple background that greys its text while disabled.
  */
-public class BorderlessButton extends g
+public class BorderlessButton extends AppCompatButton
 {
     private int mOriginalTextColor;
 
@@ -32,7 +31,7 @@ public class BorderlessButton extends g
 
     private int getDisabledColor()
     {
-        return a_2.a(getContext(), R.color.colorDisabled);
+        return ContextCompat.getColor(getContext(), R.color.colorDisabled);
     }
 
     private void setBorderlessBackground()

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
 /**
  * Image button with a borderless background that shows a grey tinted image while disabled.
  */
-public class BorderlessImageButton extends n
+public class BorderlessImageButton extends AppCompatImageButton
 {
     public BorderlessImageButton(final Context context)
     {

@@ -3,7 +3,7 @@ package com.ixretra.link.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -12,7 +12,7 @@ import com.ixretra.link.R;
 /**
  * Image view drawn on a circular shape background whose fill color comes from an attribute.
  */
-public class CircularImageView extends p
+public class CircularImageView extends AppCompatImageView
 {
     public CircularImageView(final Context context)
     {

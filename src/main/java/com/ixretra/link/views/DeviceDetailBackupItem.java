@@ -1,7 +1,5 @@
 package com.ixretra.link.views;
 
-import a.b.f.a.a_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,6 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.ixretra.link.R;
 import com.ixretra.link.models.Backup;
@@ -117,7 +116,7 @@ public class DeviceDetailBackupItem extends FrameLayout
     {
         mBackupButton.setEnabled(false);
 
-        final int disabledTextColor = a_2.a(getContext(), R.color.colorDisabled);
+        final int disabledTextColor = ContextCompat.getColor(getContext(), R.color.colorDisabled);
 
         mBackupButton.setTextColor(disabledTextColor);
         mTextView.setTextColor(disabledTextColor);

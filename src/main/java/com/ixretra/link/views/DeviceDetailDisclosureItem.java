@@ -1,7 +1,5 @@
 package com.ixretra.link.views;
 
-import a.b.f.a.a_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.ixretra.link.R;
 
@@ -70,7 +69,7 @@ public class DeviceDetailDisclosureItem extends FrameLayout
 
     private void setItemDisabled()
     {
-        final int disabledTextColor = a_2.a(getContext(), R.color.colorDisabled);
+        final int disabledTextColor = ContextCompat.getColor(getContext(), R.color.colorDisabled);
 
         mTextView.setTextColor(disabledTextColor);
 

@@ -1,10 +1,9 @@
 package com.ixretra.link.views;
 
-import a.b.f.a.a_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.support.v4.content.ContextCompat;
 
 import com.ixretra.link.R;
 import com.ixretra.link.models.MFD;
@@ -38,7 +37,7 @@ public class DeviceDetailForgetClearButton extends BorderlessButton
 
     private int getDisabledColor()
     {
-        return a_2.a(getContext(), R.color.colorDisabled);
+        return ContextCompat.getColor(getContext(), R.color.colorDisabled);
     }
 
     private void setType(final MFD mfd)

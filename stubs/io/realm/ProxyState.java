@@ -1,0 +1,55 @@
+package io.realm;
+
+import io.realm.internal.Row;
+
+import java.util.List;
+
+/** Stand-in for Realm's ProxyState: the Realm and row behind a proxy object. */
+public final class ProxyState<E extends RealmModel> {
+    private final E mModel;
+    private BaseRealm mRealm;
+    private Row mRow;
+    private boolean mAcceptDefaultValue;
+    private List<String> mExcludeFields;
+    private boolean mUnderConstruction = true;
+
+    public ProxyState(E model) {
+        mModel = model;
+    }
+
+    public BaseRealm getRealm$realm() {
+        return mRealm;
+    }
+
+    public void setRealm$realm(BaseRealm realm) {
+        mRealm = realm;
+    }
+
+    public Row getRow$realm() {
+        return mRow;
+    }
+
+    public void setRow$realm(Row row) {
+        mRow = row;
+    }
+
+    public boolean getAcceptDefaultValue$realm() {
+        return mAcceptDefaultValue;
+    }
+
+    public void setAcceptDefaultValue$realm(boolean acceptDefaultValue) {
+        mAcceptDefaultValue = acceptDefaultValue;
+    }
+
+    public void setExcludeFields$realm(List<String> excludeFields) {
+        mExcludeFields = excludeFields;
+    }
+
+    public boolean isUnderConstruction() {
+        return mUnderConstruction;
+    }
+
+    public void setConstructionFinished() {
+        mUnderConstruction = false;
+    }
+}
