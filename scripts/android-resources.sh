@@ -18,7 +18,7 @@ for aar in "$target"/aar/*.aar; do
     if [ -f "$dir/classes.jar" ]; then
         case "$name" in
             androidx.test.*) ;; # stays in its folder: surefire's additionalClasspathElements
-            *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' > /dev/null ;;
+            *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' > /dev/null 2>&1 ;;
         esac
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ixretra.link.analytics.AnalyticsManager;
 import com.ixretra.link.models.LinkRealmObject;
 import com.ixretra.link.models.MFD;
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.discovery.MFDConnectionMonitor;
 import com.ixretra.navicosdk.discovery.MFDDiscoveryClient;
 import com.ixretra.navicosdk.discovery.MFDDiscoverySource;
@@ -18,6 +19,10 @@ import java.util.HashMap;
 public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListener, MFDConnectionMonitor.ConnectionListener {
 
     private static final String TAG = MFDDiscoveryManager.class.getSimpleName();
+    /**
+     * Setting for the address that IP discovery falls back to; the internal Wi-Fi address by default.
+     */
+    public static final String FALLBACK_IP_PROPERTY = "link.discovery.fallbackIP";
 
     private ArrayList<MFDConnectionMonitor> mMFDConnectionMonitors = new ArrayList<>();
     private ArrayList<OnDiscoveryListener> mOnDiscoveryListeners = new ArrayList<>();
@@ -125,7 +130,8 @@ public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListen
         try {
             // IP discovery with a 30 second timeout is the fallback once multicast times out. Any
             // exception it throws is ignored.
-            MFDDiscoveryManager.getInstance().startDiscoveringFromIP("192.168.76.1", 30);
+            MFDDiscoveryManager.getInstance().startDiscoveringFromIP(
+                    System.getProperty(FALLBACK_IP_PROPERTY, MFDConstants.Discovery.INTERNAL_WIFI_IP), 30);
 
         } catch (Exception ignored) {}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.R;
 import com.ixretra.navicosdk.filetransfer.MFDFileTransferClient;
 import com.ixretra.navicosdk.network.NetworkClient;
@@ -24,6 +25,10 @@ public class MFDProductRegistry {
 
   private static final String TAG = MFDProductRegistry.class.getSimpleName();
   private static final String PRODUCT_JSON_ARRAY_KEY = "MFDs";
+  /**
+   * Setting for the URL the registry is downloaded from; the product server by default.
+   */
+  public static final String URL_PROPERTY = "navicosdk.productRegistry.url";
   private Context mContext;
   private ArrayList<MFDProduct> mProducts;
   private Type mType;
@@ -159,7 +164,7 @@ public class MFDProductRegistry {
 
     @Override protected Exception doInBackground(Void... params) {
       try {
-        String url = "https://s3.amazonaws.com/navicoupdate/updates.WEB.json";
+        String url = System.getProperty(URL_PROPERTY, MFDConstants.URL.MFD_PRODUCT_REGISTRY_JSON_FILE);
         NetworkRequest request = NetworkClient.getDefaultInstance().getRequestBuilder().get()
                 .setFullPath(url)
                 .build();

@@ -1,0 +1,249 @@
+package standin;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for a multifunction display (a device is not rebuilt), on an address of this machine:
+ * it announces its record every second to the multicast group 239.2.1.1:2052 with time-to-live 0,
+ * so that nothing leaves the machine; accepts TCP connections on port 6633 and keeps them open
+ * until stopped; and answers {"DeviceListReq":true} on ws://IP:2053 with its record.
+ */
+public class MFDStandIn {
+    private static final String TAG = "MFDStandIn";
+    private static final String MULTICAST_GROUP = "239.2.1.1";
+    private static final int MULTICAST_PORT = 2052;
+    private static final int TCP_PORT = 6633;
+    private static final int WEB_SOCKET_PORT = 2053;
+
+    private final String mIP;
+    private final String mName;
+    private final String mModel;
+    private final String mBrand;
+    private final String mSerial;
+    private final String mAppVersion;
+    private String[] mServices = {"rtsp", "ixretra-mfd-rp", "http"};
+
+    private volatile boolean mRunning;
+    private volatile boolean mAnnouncing = true;
+    private Thread mAnnouncer;
+    private ServerSocket mServerSocket;
+    private final List<Socket> mConnections = new ArrayList<>();
+    private final MockWebServer mWebSocketServer = new MockWebServer();
+
+    /** A null brand leaves the brand out of the record. */
+    public MFDStandIn(String ip, String name, String model, String brand, String serial, String appVersion) {
+        mIP = ip;
+        mName = name;
+        mModel = model;
+        mBrand = brand;
+        mSerial = serial;
+        mAppVersion = appVersion;
+    }
+
+    /** The services the record lists, in place of rtsp, ixretra-mfd-rp and http. */
+    public MFDStandIn withServices(String... services) {
+        mServices = services;
+        return this;
+    }
+
+    public String getIP() {
+        return mIP;
+    }
+
+    public JSONObject record() {
+        try {
+            JSONArray services = new JSONArray();
+            for (String service : mServices) {
+                services.put(new JSONObject().put("Service", service).put("Version", "1").put("Port", 0));
+            }
+            JSONObject record = new JSONObject()
+                    .put("IP", mIP)
+                    .put("Name", mName)
+                    .put("Model", mModel)
+                    .put("SerialNumber", mSerial)
+                    .put("AppVersion", mAppVersion)
+                    .put("Services", services);
+            return mBrand == null ? record : record.put("Brand", mBrand);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public MFDStandIn start() throws IOException {
+        mRunning = true;
+        InetAddress address = InetAddress.getByName(mIP);
+
+        mServerSocket = new ServerSocket();
+        mServerSocket.setReuseAddress(true);
+        mServerSocket.bind(new InetSocketAddress(address, TCP_PORT));
+        startThread("accept " + mIP, new Runnable() {
+            @Override
+            public void run() {
+                acceptConnections();
+            }
+        });
+
+        mWebSocketServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(new DeviceListListener());
+            }
+        });
+        mWebSocketServer.start(address, WEB_SOCKET_PORT);
+
+        mAnnouncer = startThread("announce " + mIP, new Runnable() {
+            @Override
+            public void run() {
+                announce();
+            }
+        });
+        return this;
+    }
+
+    public void stop() {
+        mRunning = false;
+        mAnnouncer.interrupt();
+        closeQuietly(mServerSocket);
+        synchronized (mConnections) {
+            for (Socket socket : mConnections) closeQuietly(socket);
+            mConnections.clear();
+        }
+        try {
+            mWebSocketServer.shutdown();
+        } catch (IOException e) {
+            Log.w(TAG, "Web socket server did not stop", e);
+        }
+    }
+
+    public void setAnnouncing(boolean announcing) {
+        mAnnouncing = announcing;
+    }
+
+    /** The TCP connections open now. */
+    public int openConnections() {
+        synchronized (mConnections) {
+            return mConnections.size();
+        }
+    }
+
+    // ----- multicast
+
+    private void announce() {
+        try (MulticastSocket socket = new MulticastSocket()) {
+            socket.setTimeToLive(0);
+            InetAddress group = InetAddress.getByName(MULTICAST_GROUP);
+            while (mRunning) {
+                if (mAnnouncing) {
+                    byte[] bytes = record().toString().getBytes(StandardCharsets.UTF_8);
+                    socket.send(new DatagramPacket(bytes, bytes.length, group, MULTICAST_PORT));
+                }
+                Thread.sleep(1000);
+            }
+        } catch (InterruptedException e) {
+            // stopped
+        } catch (IOException e) {
+            Log.w(TAG, "Announcing stopped", e);
+        }
+    }
+
+    // ----- TCP
+
+    private void acceptConnections() {
+        while (mRunning) {
+            try {
+                final Socket socket = mServerSocket.accept();
+                synchronized (mConnections) {
+                    mConnections.add(socket);
+                }
+                startThread("connection " + mIP, new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(socket);
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            byte[] buffer = new byte[512];
+            while (socket.getInputStream().read(buffer) >= 0) {
+                // The connection is kept open; what the client sends is read and dropped.
+            }
+        } catch (IOException e) {
+            // closed
+        } finally {
+            closeQuietly(socket);
+            synchronized (mConnections) {
+                mConnections.remove(socket);
+            }
+        }
+    }
+
+    // ----- web socket
+
+    private class DeviceListListener extends WebSocketListener {
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                if (new JSONObject(text).optBoolean("DeviceListReq")) {
+                    JSONObject list = new JSONObject().put("MFDs", new JSONArray().put(record()));
+                    webSocket.send(new JSONObject().put("DeviceList", list).toString());
+                }
+            } catch (JSONException e) {
+                Log.w(TAG, "Not a request: " + text);
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+    }
+
+    // -----
+
+    private static Thread startThread(String name, Runnable runnable) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
