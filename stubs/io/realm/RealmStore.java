@@ -19,9 +19,12 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -85,16 +88,44 @@ final class RealmStore {
         }
     }
 
+    /**
+     * The model class with this simple name: one seen already, or else one in the app's package or
+     * below it, as Realm's default module holds every model class of the app.
+     */
     static synchronized Class<?> classForName(String simpleName) {
         for (Class<?> clazz : sModelClasses) {
             if (clazz.getSimpleName().equals(simpleName)) return clazz;
         }
-        for (Class<?> clazz : new ArrayList<>(sModelClasses)) {
-            try {
-                Class<?> found = Class.forName(clazz.getPackage().getName() + "." + simpleName);
+        String root = Realm.getApplicationContext().getPackageName().replace('.', '/');
+        try {
+            Enumeration<URL> urls = RealmStore.class.getClassLoader().getResources(root);
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                if (!"file".equals(url.getProtocol())) continue;
+                Class<?> found = findClass(new File(url.toURI()), root.replace('/', '.'), simpleName);
+                if (found != null) return found;
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    private static Class<?> findClass(File directory, String packageName, String simpleName) {
+        File[] files = directory.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            Class<?> found = null;
+            if (files[i].isDirectory()) {
+                found = findClass(files[i], packageName + "." + files[i].getName(), simpleName);
+            } else if (files[i].getName().equals(simpleName + ".class")) {
+                try {
+                    found = Class.forName(packageName + "." + simpleName);
+                } catch (ClassNotFoundException ignored) {
+                }
+            }
+            if (found != null && RealmObject.class.isAssignableFrom(found)) {
                 registerClass(found);
                 return found;
-            } catch (ClassNotFoundException ignored) {
             }
         }
         return null;

@@ -1,9 +1,13 @@
 package com.ixretra.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ixretra.link.activities.MainActivity;
+import com.ixretra.link.models.LocalMFDDiscoverySource;
 import com.ixretra.link.models.MFD;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import org.junit.Test;
 
@@ -26,5 +30,37 @@ public class DiscoveryTest extends AppTest {
 
         standIn.stop();
         waitFor("the device shown disconnected", () -> !storedMFD("Helm").getConnected());
+    }
+
+    @Test
+    public void aDeviceThatFailsValidationIsTaggedAndNotStored() throws Exception {
+        startStandIn(new MFDStandIn("127.0.0.1", "Plotter", "NSS", "Simrad", "7", "60.1").withServices("http"));
+        launch(MainActivity.class);
+
+        waitFor("the rejection tagged", () -> {
+            for (CustomEvent event : Answers.getInstance().getEvents()) {
+                if (event.getName().equals("MFD Rejected By Discovery")) {
+                    return "Does not enumerate RC support".equals(event.getAttributes().get("Rejected Reason"));
+                }
+            }
+            return false;
+        }, 15000);
+        assertNull(storedMFD("Plotter"));
+    }
+
+    @Test
+    public void aMulticastTimeoutFallsBackToDiscoveryByIP() throws Exception {
+        String fallback = System.getProperty(MFDDiscoveryManager.FALLBACK_IP_PROPERTY);
+        System.setProperty(MFDDiscoveryManager.FALLBACK_IP_PROPERTY, "127.0.0.3");
+        try {
+            startStandIn(new MFDStandIn("127.0.0.3", "Console", "NSS", "Simrad", "9", "60.1")).setAnnouncing(false);
+            final MainActivity activity = launch(MainActivity.class);
+
+            waitFor("the device found by IP", () -> storedMFD("Console") != null && storedMFD("Console").getConnected(), 25000);
+            assertEquals(LocalMFDDiscoverySource.IP, storedMFD("Console").getDiscoverySource());
+            waitFor("the device listed", () -> screen(activity).contains("Console"));
+        } finally {
+            System.setProperty(MFDDiscoveryManager.FALLBACK_IP_PROPERTY, fallback);
+        }
     }
 }

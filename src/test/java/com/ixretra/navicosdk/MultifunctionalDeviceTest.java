@@ -18,11 +18,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** The rules that discovery rests on: a device read from an announcement, validated and keyed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class MultifunctionalDeviceTest {
 
     static JSONObject announcement(String ip, String model, Object serial, String appVersion, String... services) throws Exception {
