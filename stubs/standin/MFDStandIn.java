@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Response;
@@ -24,12 +25,16 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for a multifunction display (a device is not rebuilt), on an address of this machine:
  * it announces its record every second to the multicast group 239.2.1.1:2052 with time-to-live 0,
  * so that nothing leaves the machine; accepts TCP connections on port 6633 and keeps them open
- * until stopped; and answers {"DeviceListReq":true} on ws://IP:2053 with its record.
+ * until stopped; answers {"DeviceListReq":true} on ws://IP:2053 with its record; and on HTTP port 80
+ * serves its settings and waypoints files (/cgi-bin/settings.cgi, /cgi-bin/download.cgi) and takes
+ * the file of a multipart upload (/cgi-bin/upload_settings.cgi, /cgi-bin/upload.cgi) as the new one.
+ * It starts with small files of its own, made from its name.
  */
 public class MFDStandIn {
     private static final String TAG = "MFDStandIn";
@@ -37,6 +42,7 @@ public class MFDStandIn {
     private static final int MULTICAST_PORT = 2052;
     private static final int TCP_PORT = 6633;
     private static final int WEB_SOCKET_PORT = 2053;
+    private static final int HTTP_PORT = 80;
 
     private final String mIP;
     private final String mName;
@@ -52,6 +58,10 @@ public class MFDStandIn {
     private ServerSocket mServerSocket;
     private final List<Socket> mConnections = new ArrayList<>();
     private final MockWebServer mWebSocketServer = new MockWebServer();
+    private final MockWebServer mHttpServer = new MockWebServer();
+    private volatile byte[] mSettings;
+    private volatile byte[] mWaypoints;
+    private volatile boolean mFailingTransfers;
 
     /** A null brand leaves the brand out of the record. */
     public MFDStandIn(String ip, String name, String model, String brand, String serial, String appVersion) {
@@ -61,6 +71,8 @@ public class MFDStandIn {
         mBrand = brand;
         mSerial = serial;
         mAppVersion = appVersion;
+        mSettings = ("Settings of " + name).getBytes(StandardCharsets.UTF_8);
+        mWaypoints = ("Waypoints of " + name).getBytes(StandardCharsets.UTF_8);
     }
 
     /** The services the record lists, in place of rtsp, ixretra-mfd-rp and http. */
@@ -114,6 +126,14 @@ public class MFDStandIn {
         });
         mWebSocketServer.start(address, WEB_SOCKET_PORT);
 
+        mHttpServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return transfer(request);
+            }
+        });
+        mHttpServer.start(address, HTTP_PORT);
+
         mAnnouncer = startThread("announce " + mIP, new Runnable() {
             @Override
             public void run() {
@@ -133,8 +153,9 @@ public class MFDStandIn {
         }
         try {
             mWebSocketServer.shutdown();
+            mHttpServer.shutdown();
         } catch (IOException e) {
-            Log.w(TAG, "Web socket server did not stop", e);
+            Log.w(TAG, "A server did not stop", e);
         }
     }
 
@@ -147,6 +168,57 @@ public class MFDStandIn {
         synchronized (mConnections) {
             return mConnections.size();
         }
+    }
+
+    public byte[] getSettings() {
+        return mSettings;
+    }
+
+    public byte[] getWaypoints() {
+        return mWaypoints;
+    }
+
+    /** While set, every download and upload fails with HTTP 500. */
+    public void setFailingTransfers(boolean failing) {
+        mFailingTransfers = failing;
+    }
+
+    // ----- HTTP
+
+    private MockResponse transfer(RecordedRequest request) {
+        if (mFailingTransfers) return new MockResponse().setResponseCode(500);
+        String path = request.getPath();
+        if ("GET".equals(request.getMethod()) && "/cgi-bin/settings.cgi".equals(path)) {
+            return new MockResponse().setBody(new Buffer().write(mSettings));
+        } else if ("GET".equals(request.getMethod()) && "/cgi-bin/download.cgi".equals(path)) {
+            return new MockResponse().setBody(new Buffer().write(mWaypoints));
+        } else if ("POST".equals(request.getMethod()) && "/cgi-bin/upload_settings.cgi".equals(path)) {
+            mSettings = uploadedFile(request);
+            return new MockResponse();
+        } else if ("POST".equals(request.getMethod()) && "/cgi-bin/upload.cgi".equals(path)) {
+            mWaypoints = uploadedFile(request);
+            return new MockResponse();
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** The content of the first part of a multipart/form-data body. */
+    private static byte[] uploadedFile(RecordedRequest request) {
+        String contentType = request.getHeader("Content-Type");
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        byte[] body = request.getBody().readByteArray();
+        int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), indexOf(body, boundary.getBytes(StandardCharsets.US_ASCII), 0)) + 4;
+        int end = indexOf(body, ("\r\n" + boundary).getBytes(StandardCharsets.US_ASCII), headersEnd);
+        return Arrays.copyOfRange(body, headersEnd, end);
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) j++;
+            if (j == pattern.length) return i;
+        }
+        throw new IllegalArgumentException("Not a multipart body");
     }
 
     // ----- multicast

@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixretra.link.activities.MainActivity;
+import com.ixretra.link.models.Backup;
 import com.ixretra.link.models.LinkRealmObject;
 import com.ixretra.link.models.MFD;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -83,6 +88,60 @@ public abstract class AppTest {
             if (name.equals(((MFD) mfd).getName())) return (MFD) mfd;
         }
         return null;
+    }
+
+    /** The list, with the device connected, then its detail opened by a tap on its row. */
+    protected MainActivity openDetail(String name) {
+        MainActivity activity = launch(MainActivity.class);
+        waitFor("the device connected", () -> storedMFD(name) != null && storedMFD(name).getConnected()
+                && screen(activity).contains(name), 15000);
+        tapRow(activity, name);
+        return activity;
+    }
+
+    protected static void tapRow(MainActivity activity, String name) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.device_list_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).equals(name + "\n")) list.getChildAt(i).performClick();
+        }
+        waitFor("the detail of " + name, () -> activity.findViewById(R.id.device_detail_header_view) != null
+                && texts(activity.findViewById(R.id.device_detail_header_view)).startsWith(name + "\n"));
+    }
+
+    /** Backs up from the detail on screen, and waits until the backup is recorded. */
+    protected static Backup backUp(MainActivity activity, String name, int backupItem, Backup.Type type) {
+        activity.findViewById(backupItem).findViewById(R.id.device_detail_backup_item_button).performClick();
+        waitFor("the backup", () -> storedMFD(name).getLatestBackup(type) != null, 10000);
+        return storedMFD(name).getLatestBackup(type);
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog;
+    }
+
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title of the alert dialog on screen, if any. */
+    protected static String latestAlertTitle() {
+        Dialog dialog = latestDialog();
+        if (dialog == null) return null;
+        TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        if (title == null) title = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
+        return title == null ? null : title.getText().toString();
+    }
+
+    protected static String latestAlertMessage() {
+        Dialog dialog = latestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Every text the view shows, in order, one a line. */
