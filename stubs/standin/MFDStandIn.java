@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +36,11 @@ import okio.Buffer;
  * until stopped; answers {"DeviceListReq":true} on ws://IP:2053 with its record; and on HTTP port 80
  * serves its settings and waypoints files (/cgi-bin/settings.cgi, /cgi-bin/download.cgi) and takes
  * the file of a multipart upload (/cgi-bin/upload_settings.cgi, /cgi-bin/upload.cgi) as the new one.
- * It starts with small files of its own, made from its name.
+ * It starts with small files of its own, made from its name. On port 6633 it also speaks the remote
+ * control protocol (frames of a 2-byte length counting the 2 command bytes and the data, a 2-byte
+ * command, the data): a ping gets a pong with its screen and hardware keys, authenticate gets a
+ * session message that grants access unless it is set to refuse, and lock and unlock messages go
+ * out when told; the keys and touches it receives are kept.
  */
 public class MFDStandIn {
     private static final String TAG = "MFDStandIn";
@@ -43,6 +49,17 @@ public class MFDStandIn {
     private static final int TCP_PORT = 6633;
     private static final int WEB_SOCKET_PORT = 2053;
     private static final int HTTP_PORT = 80;
+    private static final int COMMAND_PING = 1;
+    private static final int COMMAND_PONG = 2;
+    private static final int COMMAND_AUTHENTICATE = 3;
+    private static final int COMMAND_SESSION = 4;
+    private static final int COMMAND_LOCK = 6;
+    private static final int COMMAND_TOUCH = 0x1001;
+    private static final int COMMAND_KEY = 0x1003;
+    public static final int SCREEN_WIDTH = 1280;
+    public static final int SCREEN_HEIGHT = 800;
+    /** Its hardware keys: the key identifier, then the code the device knows it by. */
+    public static final int[][] HARDWARE_KEYS = {{2, 33}, {3, 34}, {4, 35}, {5, 36}, {6, 37}, {7, 38}, {8, 39}};
 
     private final String mIP;
     private final String mName;
@@ -57,11 +74,15 @@ public class MFDStandIn {
     private Thread mAnnouncer;
     private ServerSocket mServerSocket;
     private final List<Socket> mConnections = new ArrayList<>();
+    private final List<Socket> mRemoteConnections = new ArrayList<>();
     private final MockWebServer mWebSocketServer = new MockWebServer();
     private final MockWebServer mHttpServer = new MockWebServer();
     private volatile byte[] mSettings;
     private volatile byte[] mWaypoints;
     private volatile boolean mFailingTransfers;
+    private volatile boolean mRefusingAccess;
+    private final List<int[]> mKeys = new ArrayList<>();
+    private final List<int[]> mTouches = new ArrayList<>();
 
     /** A null brand leaves the brand out of the record. */
     public MFDStandIn(String ip, String name, String model, String brand, String serial, String appVersion) {
@@ -264,9 +285,13 @@ public class MFDStandIn {
 
     private void serve(Socket socket) {
         try {
-            byte[] buffer = new byte[512];
-            while (socket.getInputStream().read(buffer) >= 0) {
-                // The connection is kept open; what the client sends is read and dropped.
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (true) {
+                int length = in.readUnsignedShort();
+                int command = in.readUnsignedShort();
+                byte[] data = new byte[Math.max(0, length - 2)];
+                in.readFully(data);
+                handle(socket, command, ByteBuffer.wrap(data));
             }
         } catch (IOException e) {
             // closed
@@ -275,6 +300,97 @@ public class MFDStandIn {
             synchronized (mConnections) {
                 mConnections.remove(socket);
             }
+            synchronized (mRemoteConnections) {
+                mRemoteConnections.remove(socket);
+            }
+        }
+    }
+
+    private void handle(Socket socket, int command, ByteBuffer data) throws IOException {
+        switch (command) {
+            case COMMAND_PING:
+                synchronized (mRemoteConnections) {
+                    mRemoteConnections.add(socket);
+                }
+                send(socket, COMMAND_PONG, pong(data.getInt()));
+                break;
+            case COMMAND_AUTHENTICATE:
+                byte[] session = new byte[7];
+                data.get(session, 0, 6);
+                session[6] = (byte) (mRefusingAccess ? 0 : 1);
+                send(socket, COMMAND_SESSION, session);
+                break;
+            case COMMAND_KEY:
+                data.getInt();
+                synchronized (mKeys) {
+                    mKeys.add(new int[] {data.getInt(), data.get()});
+                }
+                break;
+            case COMMAND_TOUCH:
+                data.getInt();
+                synchronized (mTouches) {
+                    mTouches.add(new int[] {data.getShort() & 0xffff, data.getShort() & 0xffff, data.get()});
+                }
+                break;
+            default:
+                Log.w(TAG, "Unknown command " + command);
+        }
+    }
+
+    private byte[] pong(int pingId) {
+        ByteBuffer pong = ByteBuffer.allocate(4 + 1 + 32 + 32 + 16 + 4 + 4 + 8 * HARDWARE_KEYS.length + 8);
+        pong.putInt(pingId).put((byte) 1);
+        pong.put(Arrays.copyOf(mModel.getBytes(StandardCharsets.UTF_8), 32));
+        pong.put(Arrays.copyOf(mName.getBytes(StandardCharsets.UTF_8), 32));
+        pong.put(Arrays.copyOf(mAppVersion.getBytes(StandardCharsets.UTF_8), 16));
+        pong.putInt(0).putInt(HARDWARE_KEYS.length);
+        for (int[] key : HARDWARE_KEYS) pong.putInt(key[0]).putInt(key[1]);
+        pong.putShort((short) SCREEN_WIDTH).putShort((short) SCREEN_HEIGHT).putShort((short) 229).putShort((short) 143);
+        return pong.array();
+    }
+
+    private static void send(Socket socket, int command, byte[] data) throws IOException {
+        ByteBuffer frame = ByteBuffer.allocate(4 + data.length);
+        frame.putShort((short) (data.length + 2)).putShort((short) command).put(data);
+        synchronized (socket) {
+            socket.getOutputStream().write(frame.array());
+            socket.getOutputStream().flush();
+        }
+    }
+
+    /** Locks or unlocks the device's controls from the device: each remote control is told. */
+    public void sendLock(boolean locked) throws IOException {
+        ByteBuffer lock = ByteBuffer.allocate(1 + 4 + 4);
+        lock.put((byte) (locked ? 1 : 0)).putInt(1).putInt(1);
+        for (Socket socket : remoteConnections()) send(socket, COMMAND_LOCK, lock.array());
+    }
+
+    /** Closes the remote control connections; new ones are still accepted. */
+    public void dropRemoteConnections() {
+        for (Socket socket : remoteConnections()) closeQuietly(socket);
+    }
+
+    private List<Socket> remoteConnections() {
+        synchronized (mRemoteConnections) {
+            return new ArrayList<>(mRemoteConnections);
+        }
+    }
+
+    public void setRefusingAccess(boolean refusing) {
+        mRefusingAccess = refusing;
+    }
+
+    /** The keys received: the key code, then 1 pressed or 0 released. */
+    public List<int[]> getKeys() {
+        synchronized (mKeys) {
+            return new ArrayList<>(mKeys);
+        }
+    }
+
+    /** The touches received: x and y in the screen's pixels, then the touch type. */
+    public List<int[]> getTouches() {
+        synchronized (mTouches) {
+            return new ArrayList<>(mTouches);
         }
     }
 

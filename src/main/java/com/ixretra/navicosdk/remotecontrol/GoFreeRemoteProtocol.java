@@ -441,8 +441,23 @@ public class GoFreeRemoteProtocol implements Runnable {
 		try {
 			OutputStream outputs = _socket.getOutputStream();
 
-			// No key data is sent yet, only an empty write:
-			byte nogoodbytes[] = new byte[0];
+			// bytes 1 and 2: length = 11 = 0x0b
+			// byte 3 /4: Command1/Command2=0x1003:
+			// bytes 5-8: timestamp
+			// bytes 9-12: keycode
+			// single byte: action (pressed: 0x01, released: 0x00)
+			byte nogoodbytes[] = new byte[] { 0x00, 11, 0x10, 0x03, 0x00, 0x00, 0x00, 0x00, 0, 0, 0, 0, 0 };
+
+			long now = System.currentTimeMillis();
+			nogoodbytes[4] = (byte) ((now >> 24) & 0xff);
+			nogoodbytes[5] = (byte) ((now >> 16) & 0xff);
+			nogoodbytes[6] = (byte) ((now >> 8) & 0xff);
+			nogoodbytes[7] = (byte) ((now) & 0xff);
+			nogoodbytes[8] = (byte) ((keycode >> 24) & 0xff);
+			nogoodbytes[9] = (byte) ((keycode >> 16) & 0xff);
+			nogoodbytes[10] = (byte) ((keycode >> 8) & 0xff);
+			nogoodbytes[11] = (byte) ((keycode) & 0xff);
+			nogoodbytes[12] = (byte) actionCode;
 
 			outputs.write(nogoodbytes);
 			outputs.flush();
@@ -463,8 +478,14 @@ public class GoFreeRemoteProtocol implements Runnable {
 		try {
 			OutputStream outputs = _socket.getOutputStream();
 
-			// No ping data is sent yet, only an empty write:
-			byte nogoodbytes[] = new byte[0];
+			// bytes 1 and 2: length = 6
+			// byte 3 /4: Command1/Command2=0x0001:
+			// bytes 5-8: ping id, which the pong carries back
+			byte nogoodbytes[] = new byte[] { 0x00, 6, 0x00, 0x01, 0, 0, 0, 0 };
+			nogoodbytes[4] = (byte) ((_pingrandom >> 24) & 0xff);
+			nogoodbytes[5] = (byte) ((_pingrandom >> 16) & 0xff);
+			nogoodbytes[6] = (byte) ((_pingrandom >> 8) & 0xff);
+			nogoodbytes[7] = (byte) ((_pingrandom) & 0xff);
 
 			// Write the bytes:
 			outputs.write(nogoodbytes);
