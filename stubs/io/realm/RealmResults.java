@@ -101,8 +101,8 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     }
 
     public E first() {
-        if (mSnapshot.isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return mSnapshot.get(0);
+        if (isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
+        return get(0);
     }
 
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
@@ -113,13 +113,19 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         mStore.removeListener(this, listener);
     }
 
+    /** Linking objects follow their links at once, as Realm keeps them within a transaction too. */
+    private List<E> snapshot() {
+        if (mLinkField != null) refresh();
+        return mSnapshot;
+    }
+
     @Override
     public synchronized E get(int index) {
-        return mSnapshot.get(index);
+        return snapshot().get(index);
     }
 
     @Override
     public synchronized int size() {
-        return mSnapshot.size();
+        return snapshot().size();
     }
 }
