@@ -1,6 +1,7 @@
 package com.ixretra.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.cydenia.kvideo.StreamView;
+import com.cydenia.kvideo.StreamViewListener;
 import com.ixretra.link.activities.MainActivity;
 import com.ixretra.link.activities.RemoteControlActivity;
 import com.ixretra.link.adapters.RemoteRecyclerViewAdapter;
@@ -188,5 +190,19 @@ public class RemoteControlTest extends AppTest {
         assertEquals("Controlled", endOfSession("Type"));
         assertEquals("2", endOfSession("Disconnections"));
         assertEquals("1", endOfSession("Reconnections"));
+    }
+
+    @Test
+    public void aStreamFailureShowsTheFailureScreen() throws Exception {
+        final RemoteControlActivity activity = openRemoteControl();
+        waitFor("the stream", () -> stream(activity) != null, 15000);
+
+        // The renderer reports that the stream failed.
+        StreamViewListener listener = (StreamViewListener) activity.getSupportFragmentManager().findFragmentById(R.id.remote_control_container);
+        listener.StreamViewFailed(stream(activity));
+
+        waitFor("the failure screen", () -> screen(activity).startsWith("Stream failed\n"));
+        assertNull(stream(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_control_connection_cancel_button).getVisibility());
     }
 }

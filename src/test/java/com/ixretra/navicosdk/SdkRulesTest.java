@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixretra.navicosdk.filetransfer.MFDFile;
 import com.ixretra.navicosdk.model.MFDBrand;
 import com.ixretra.navicosdk.model.MultifunctionalDevice;
 import com.ixretra.navicosdk.others.Version;
@@ -74,5 +75,14 @@ public class SdkRulesTest {
         assertEquals("BandG", registry.getProductForModel("Zeus3S GH MPU").getBrand());
         assertEquals("Simrad", registry.getProductForModel("NSO evo2").getBrand());
         assertNull(registry.getProductForModel("Unknown model"));
+    }
+
+    @Test
+    public void backupFilesAreNamedByDeviceAndDate() throws Exception {
+        java.util.Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-03-04 05:06:07");
+        assertEquals("Settings/Simrad_NSS_1001_2020-03-04T05-06-07.set",
+                MFDFile.defaultStorageRelativePath(MFDFile.Type.SETTINGS, "Simrad", "NSS", "1001", date));
+        assertEquals("Waypoints/Unknown_NSS_Unknown.usr",
+                MFDFile.defaultStorageRelativePath(MFDFile.Type.WAYPOINTS_AND_ROUTES, null, "NSS", null));
     }
 }
