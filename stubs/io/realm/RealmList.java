@@ -30,8 +30,4 @@ public class RealmList<E extends RealmModel> extends ArrayList<E> {
         if (isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
         return get(0);
     }
-
-    public boolean isManaged() {
-        return mStore != null;
-    }
 }

@@ -15,10 +15,6 @@ public class OsObjectSchemaInfo {
         mProperties = properties;
     }
 
-    public String getClassName() {
-        return mClassName;
-    }
-
     public static class Builder {
         private final String mClassName;
         private final Map<String, RealmFieldType> mProperties = new LinkedHashMap<>();

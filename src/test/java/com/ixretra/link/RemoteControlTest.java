@@ -88,6 +88,13 @@ public class RemoteControlTest extends AppTest {
         return keys.toString();
     }
 
+    /** Leaves remote control with the button and ends the activity as Android would. */
+    private void leaveWith(RemoteControlActivity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        assertTrue(activity.isFinishing());
+        controllerOf(activity).pause().stop().destroy();
+    }
+
     private static String endOfSession(String attribute) {
         for (CustomEvent event : Answers.getInstance().getEvents()) {
             if (event.getName().equals("Remote Control Session End")) return String.valueOf(event.getAttributes().get(attribute));
@@ -165,9 +172,7 @@ public class RemoteControlTest extends AppTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(mHelm.getTouches().isEmpty());
 
-        activity.findViewById(R.id.remote_lock_view_exit_button).performClick();
-        assertTrue(activity.isFinishing());
-        controllerOf(activity).pause().stop().destroy();
+        leaveWith(activity, R.id.remote_lock_view_exit_button);
         assertEquals("View only", endOfSession("Type"));
         assertEquals("Cancelled", endOfSession("End Reason"));
     }
@@ -183,9 +188,7 @@ public class RemoteControlTest extends AppTest {
 
         mHelm.stop();
         waitFor("the disconnected screen", () -> screen(activity).startsWith("Disconnected\n"), 15000);
-        activity.findViewById(R.id.remote_control_connection_cancel_button).performClick();
-        assertTrue(activity.isFinishing());
-        controllerOf(activity).pause().stop().destroy();
+        leaveWith(activity, R.id.remote_control_connection_cancel_button);
         assertEquals("Disconnected", endOfSession("End Reason"));
         assertEquals("Controlled", endOfSession("Type"));
         assertEquals("2", endOfSession("Disconnections"));
