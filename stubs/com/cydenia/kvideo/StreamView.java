@@ -15,7 +15,9 @@ import android.view.View;
  * Stand-in for the kvideo RTSP renderer, which is not served: it decodes no video. It keeps the
  * stream's URL, tells its listener when the stream starts and stops, fills the image area (the
  * video's size, woverride x hoverride, fitted into the view) with a plain colour, and reports
- * touches on the view when input events are enabled.
+ * touches on the view when input events are enabled. As the renderer does once its surface is
+ * ready, it builds the shader program with the KGLSetup it is handed when a stream opens; under
+ * Robolectric, its GL stands in for the GPU.
  */
 public class StreamView extends View {
 
@@ -23,6 +25,7 @@ public class StreamView extends View {
 	public int hoverride = 0;
 
 	private final StreamViewListener _listener;
+	private final KGLSetup _setup;
 	private final Handler _mainHandler = new Handler(Looper.getMainLooper());
 	private final Paint _paint = new Paint();
 	private String _url;
@@ -34,6 +37,7 @@ public class StreamView extends View {
 	public StreamView(Context context, StreamViewListener listener, KGLSetup setup) {
 		super(context);
 		_listener = listener;
+		_setup = setup;
 		_paint.setColor(Color.DKGRAY);
 	}
 
@@ -47,6 +51,9 @@ public class StreamView extends View {
 
 	public void open(String url) {
 		_url = url;
+		if (_setup.loadupProgram() == 0) {
+			_setup.setupForUse();
+		}
 		final StreamView self = this;
 		_mainHandler.post(new Runnable() {
 			@Override

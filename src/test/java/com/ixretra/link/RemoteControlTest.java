@@ -1,6 +1,7 @@
 package com.ixretra.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.ixretra.link.models.mfd_remote.RemoteHardwareKeyButton;
 import com.ixretra.navicosdk.model.MFDRemoteControlHardwareKey;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,17 @@ public class RemoteControlTest extends AppTest {
         tap(menu, 5, 5);
         waitFor("the key pressed and released", () -> mHelm.getKeys().size() == 2);
         assertEquals("33 pressed, 33 released", keysReceived());
+    }
+
+    @Test
+    public void theStreamBuildsItsShaderProgramFromTheRawShaders() throws Exception {
+        final RemoteControlActivity activity = openRemoteControl();
+        waitFor("the stream", () -> stream(activity) != null, 15000);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("KGLSetup");
+        assertEquals("the three sampler locations, logged once the program links", 3, logs.size());
+        for (ShadowLog.LogItem item : logs) {
+            assertFalse(item.msg, item.msg.startsWith("Could not") || item.msg.startsWith("Shaders are not loaded"));
+        }
     }
 
     @Test
