@@ -64,6 +64,10 @@ public class Realm extends BaseRealm {
         store.commitTransaction();
     }
 
+    public void cancelTransaction() {
+        store.cancelTransaction();
+    }
+
     public RealmSchema getSchema() {
         return schema;
     }

@@ -19,6 +19,10 @@ public class RealmQuery<E extends RealmModel> {
         return condition(fieldName, value);
     }
 
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
+        return condition(fieldName, value);
+    }
+
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return condition(fieldName, value);
     }

@@ -40,7 +40,8 @@ import java.util.Set;
  * kept in memory by class and written as JSON to the configured file after each commit, with the
  * schema version; an older file runs the configured migration when it is loaded. After each commit
  * the live results are run again, and the change listeners of results and objects whose content
- * changed are told on the main looper.
+ * changed are told on the main looper. A cancelled transaction puts back what the objects held when
+ * it began.
  */
 final class RealmStore {
     private static RealmStore sCurrent;
@@ -53,6 +54,9 @@ final class RealmStore {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private long mNextRowId = 1;
     private int mTransactionDepth = 0;
+    /** The stored objects by row, and what each held, when the outermost transaction began. */
+    private Map<Long, RealmObject> mSnapshotRows;
+    private Map<Long, JSONObject> mSnapshot;
 
     private static final class Listener {
         final Object target;
@@ -201,7 +205,35 @@ final class RealmStore {
     // ----- writing
 
     synchronized void beginTransaction() {
-        mTransactionDepth++;
+        if (mTransactionDepth++ > 0) return;
+        try {
+            mSnapshotRows = new LinkedHashMap<>();
+            mSnapshot = new HashMap<>();
+            for (List<RealmObject> table : mTables.values()) {
+                for (RealmObject object : table) {
+                    mSnapshotRows.put(object.mRowId, object);
+                    mSnapshot.put(object.mRowId, toJson(object));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the whole transaction and puts every object back as it was when it began. */
+    synchronized void cancelTransaction() {
+        mTransactionDepth = 0;
+        for (List<RealmObject> table : mTables.values()) {
+            for (RealmObject object : table) object.mValid = false;
+        }
+        mTables.clear();
+        for (RealmObject object : mSnapshotRows.values()) adopt(object);
+        try {
+            for (RealmObject object : mSnapshotRows.values()) fromJson(object, mSnapshot.get(object.mRowId), mSnapshotRows);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        refreshAndNotify();
     }
 
     synchronized void commitTransaction() {

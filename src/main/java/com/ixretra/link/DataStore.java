@@ -56,16 +56,22 @@ public class DataStore extends RealmObject implements DataStoreRealmProxyInterfa
 
     /**
      * Runs the callback between begin and commit on the default Realm, then closes it. If write
-     * throws, the commit and the close are skipped.
+     * throws, the transaction is cancelled, the Realm closed and the exception passed on.
      */
     public static void save(WriteTransaction transaction) {
 
         Realm realm = getDefaultRealm();
 
         realm.beginTransaction();
-        transaction.write();
-        realm.commitTransaction();
-        realm.close();
+        try {
+            transaction.write();
+            realm.commitTransaction();
+        } catch (RuntimeException exception) {
+            realm.cancelTransaction();
+            throw exception;
+        } finally {
+            realm.close();
+        }
     }
 
     public void configure(Context context) {

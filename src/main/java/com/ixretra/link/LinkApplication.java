@@ -86,6 +86,7 @@ public class LinkApplication extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 mActiveActivityCount += 1;
+                mIsAppInForeground = true;
             }
 
             @Override
@@ -93,12 +94,12 @@ public class LinkApplication extends Application {
                 mActiveActivityCount -= 1;
             }
 
-            // Foreground state is only updated on stop, after pause has already lowered the count.
-            // Switching between two activities keeps the count above zero because the next one
-            // resumes before the previous one stops.
+            // On stop, pause has already lowered the count. Switching between two activities keeps
+            // the count above zero because the next one resumes before the previous one stops; an
+            // activity recreated for a configuration change stops before its new one resumes.
             @Override
             public void onActivityStopped(Activity activity) {
-                if (mActiveActivityCount > 0) {
+                if (mActiveActivityCount > 0 || activity.isChangingConfigurations()) {
                     mIsAppInForeground = true;
                 }
                 else {

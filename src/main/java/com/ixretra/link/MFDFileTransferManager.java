@@ -161,14 +161,17 @@ public class MFDFileTransferManager {
 
     /**
      * Shows the missing-file alert, reports failure, then deletes the stale record so it is no
-     * longer offered for upload.
+     * longer offered for upload; no retry is offered, since the record is gone.
      */
     private void handleBackupDoesNotExist(
             final MFD mfd,
             final Backup backup,
             final OnUploadResponseListener listener){
         MFDBackupTransferAlert.showBackupNotExist(mContext, mfd, backup.getType());
-        uploadOnFailure(mfd, backup, listener);
+        setApplyingBackup(mfd, backup.getType(), false);
+        if (listener != null){
+            listener.onFailure();
+        }
         DataStore.save(new DataStore.WriteTransaction() {
             @Override
             public void write() {

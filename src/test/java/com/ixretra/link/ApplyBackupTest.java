@@ -69,6 +69,8 @@ public class ApplyBackupTest extends AppTest {
         assertEquals("The settings backup was applied to Helm.", latestAlertMessage());
         assertArrayEquals(mFlybridge.getSettings(), mHelm.getSettings());
         assertFalse(storedMFD("Helm").isApplyingSettings());
+        // In the foreground the dialog is enough: no notification.
+        assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         // Back on the detail of Helm.
         assertTrue(texts(activity.findViewById(R.id.device_detail_header_view)).startsWith("Helm\n"));
     }
@@ -82,8 +84,8 @@ public class ApplyBackupTest extends AppTest {
         waitFor("the failure dialog", () -> "The backup could not be applied to Helm.".equals(latestAlertMessage()), 10000);
         assertFalse(storedMFD("Helm").isApplyingSettings());
         mHelm.setFailingTransfers(false);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         controllerOf(activity).pause().stop();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the notification", () -> shadowOf(notifications).size() == 1, 10000);
@@ -100,6 +102,9 @@ public class ApplyBackupTest extends AppTest {
 
         waitFor("the backup removed", () -> storedMFD("Flybridge").getLatestSettingsBackup() == null);
         assertNull(storedMFD("Flybridge").getLatestSettingsBackup());
+        // Only the missing-file alert, with no Retry of a backup that is gone.
+        assertEquals("The settings backup file for Helm no longer exists.", latestAlertMessage());
+        assertFalse(storedMFD("Helm").isApplyingSettings());
         assertArrayEquals(before, mHelm.getSettings());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixretra.link;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.ixretra.link.activities.MainActivity;
+import com.ixretra.link.fragments.DeviceListFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,25 @@ public class BackgroundTest extends AppTest {
 
         waitFor("both monitors stopped", () -> helm.openConnections() == 0 && flybridge.openConnections() == 0);
         waitFor("both shown disconnected", () -> !storedMFD("Helm").getConnected() && !storedMFD("Flybridge").getConnected());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsTheMonitorsAndOneListThatWorks() throws Exception {
+        MFDStandIn helm = startStandIn(new MFDStandIn("127.0.0.1", "Helm", "NSS", "Simrad", "1001", "60.1"));
+        MainActivity activity = openDetail("Helm");
+        helm.setAnnouncing(false);
+
+        MainActivity rotated = (MainActivity) controllerOf(activity).recreate().get();
+        rotated.getSupportFragmentManager().popBackStackImmediate();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("two seconds", () -> System.currentTimeMillis() > end);
+        assertEquals(1, helm.openConnections());
+        int lists = 0;
+        for (Fragment fragment : rotated.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeviceListFragment) lists++;
+        }
+        assertEquals(1, lists);
+        tapRow(rotated, "Helm");
     }
 
     private static void setNetwork(NetworkInfo network) {

@@ -16,13 +16,17 @@ import android.widget.TextView;
 
 import com.ixretra.link.activities.MainActivity;
 import com.ixretra.link.models.Backup;
+import com.ixretra.link.models.LinkRealmObject;
 import com.ixretra.link.models.MFD;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.MFDStandIn;
 
@@ -68,6 +72,26 @@ public class DeviceDetailTest extends AppTest {
         waitFor("the second backup", () -> storedMFD("Helm").getLatestWaypointsBackup() != backup, 10000);
         assertEquals(1, storedMFD("Helm").getWaypointsBackups().size());
         assertFalse(backup.getFile(activity).exists());
+        assertEquals(1, Backup.allForType(storedMFD("Helm").getLatestWaypointsBackup()).size());
+    }
+
+    @Test
+    public void anUnsavedDeviceIsCleanedUpWithItsBackupFiles() throws Exception {
+        MFD mfd = new MFD();
+        Backup backup = new Backup();
+        backup.setStorageRelativePath("unsaved.bak");
+        File file = backup.getFile(RuntimeEnvironment.getApplication());
+        assertTrue(file.createNewFile());
+        mfd.addBackup(backup);
+
+        // On a thread of its own, so that a cleanup that never ends fails here.
+        FutureTask<Void> cleanup = new FutureTask<>(() -> LinkRealmObject.delete(mfd), null);
+        Thread thread = new Thread(cleanup);
+        thread.setDaemon(true);
+        thread.start();
+        cleanup.get(5, TimeUnit.SECONDS);
+        assertTrue(mfd.getBackups().isEmpty());
+        assertFalse(file.exists());
     }
 
     @Test

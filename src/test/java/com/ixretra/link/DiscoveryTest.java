@@ -2,6 +2,7 @@ package com.ixretra.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.ixretra.link.activities.MainActivity;
 import com.ixretra.link.models.LocalMFDDiscoverySource;
@@ -30,6 +31,25 @@ public class DiscoveryTest extends AppTest {
 
         standIn.stop();
         waitFor("the device shown disconnected", () -> !storedMFD("Helm").getConnected());
+    }
+
+    @Test
+    public void aWriteThatThrowsChangesNothingAndLaterWritesStillShow() throws Exception {
+        startStandIn(new MFDStandIn("127.0.0.1", "Helm", "NSS", "Simrad", "1001", "60.1"));
+        final MainActivity activity = launch(MainActivity.class);
+        waitFor("the device listed", () -> screen(activity).contains("Helm"), 15000);
+
+        try {
+            DataStore.save(() -> {
+                storedMFD("Helm").setName("Bow");
+                throw new IllegalStateException("The record could not be made");
+            });
+            fail();
+        } catch (IllegalStateException expected) {
+            assertEquals("Helm", storedMFD("Helm").getName());
+        }
+        startStandIn(new MFDStandIn("127.0.0.2", "Flybridge", "Zeus3S GH MPU", "BandG", "2002", "60.1"));
+        waitFor("the next device listed", () -> screen(activity).contains("Flybridge"), 15000);
     }
 
     @Test

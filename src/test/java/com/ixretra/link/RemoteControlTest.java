@@ -169,6 +169,17 @@ public class RemoteControlTest extends AppTest {
     }
 
     @Test
+    public void theStreamOpensAgainWhenTheAppComesBack() throws Exception {
+        final RemoteControlActivity activity = openRemoteControl();
+        waitFor("the stream", () -> stream(activity) != null, 15000);
+        controllerOf(activity).pause().stop();
+        assertNull(stream(activity));
+
+        controllerOf(activity).restart().resume();
+        assertEquals("rtsp://127.0.0.1/screenmirror", stream(activity).getUrl());
+    }
+
+    @Test
     public void refusedAccessOffersViewOnlyWhereATapTogglesTheBanner() throws Exception {
         final RemoteControlActivity activity = openRemoteControl();
         mHelm.setRefusingAccess(true);

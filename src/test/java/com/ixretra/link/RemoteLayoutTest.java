@@ -2,6 +2,7 @@ package com.ixretra.link;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ixretra.link.models.mfd_remote.RemoteControlWidgetButton;
 import com.ixretra.link.models.mfd_remote.RemoteHardwareKeyButton;
 import com.ixretra.link.models.mfd_remote.RemoteLayout;
 import com.ixretra.link.models.mfd_remote.RemoteLayoutFactory;
@@ -41,5 +42,17 @@ public class RemoteLayoutTest extends AppTest {
         RemoteLayoutFactory.getLayout(MFDBrand.LOWRANCE, keys);
         assertEquals(5, keys.size());
         assertEquals(keypad(simrad), keypad(RemoteLayoutFactory.getLayout(MFDBrand.LOWRANCE, keys)));
+    }
+
+    @Test
+    public void zoomKeysAloneAndWidgetsAloneAreLaidOut() {
+        ArrayList<RemoteHardwareKeyButton> zoomKeys = new ArrayList<>(Arrays.asList(
+                new RemoteHardwareKeyButton(R.mipmap.exit_app, new MFDRemoteControlHardwareKey(3, 34)),
+                new RemoteHardwareKeyButton(R.mipmap.exit_app, new MFDRemoteControlHardwareKey(4, 35))));
+        assertEquals("3:icon 4:icon", keypad(new RemoteLayout(new ArrayList<RemoteControlWidgetButton>(), zoomKeys)));
+
+        ArrayList<RemoteControlWidgetButton> widgets = new ArrayList<>(Arrays.asList(
+                new RemoteControlWidgetButton(R.mipmap.exit_app, RemoteControlWidgetButton.Type.EXIT)));
+        assertEquals(90, new RemoteLayout(widgets, new ArrayList<RemoteHardwareKeyButton>()).getWidth());
     }
 }

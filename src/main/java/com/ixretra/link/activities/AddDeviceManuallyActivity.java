@@ -92,8 +92,11 @@ public class AddDeviceManuallyActivity extends AppCompatActivity implements MFDD
         mIPEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Runs for any editor action, so one key press can start discovery more than once.
-                addButtonAction();
+                // A hardware Enter sends a key-down and a key-up action; only the first one starts
+                // discovery.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    addButtonAction();
+                }
 
                 // Returning false leaves the default handling in place, which closes the keyboard.
                 return false; // hide keyboard after user press "OK"

@@ -200,7 +200,9 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: setup builds the list and the detail pane afresh, with their
+        // listeners, so none is left behind without them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         setup();
     }

@@ -191,8 +191,8 @@ public class AnalyticsManager {
         attributes.put("Type", sessionData.sessionType.getType());
         attributes.put("Buttons Pressed", sessionData.buttonsPressed);
         attributes.put("Control Panel Opened", sessionData.controlPanelOpened);
-        // Boolean and count pairs are both sent; AnswersAnalytics keeps only Integer and String
-        // values, so the Boolean flags and any other value types are logged and dropped.
+        // Boolean and count pairs are both sent; AnswersAnalytics keeps only number and String
+        // values, so the Boolean flags are logged and dropped.
         attributes.put("Disconnected", sessionData.disconnections > 0);
         attributes.put("Reconnected", sessionData.reconnections > 0);
         attributes.put("Disconnections", sessionData.disconnections);

@@ -15,10 +15,10 @@ public class AnswersAnalytics implements AnalyticsInterface {
     private void addCustomAttribute(CustomEvent event, Map.Entry<String, Object> element) {
         String key = element.getKey();
         Object value = element.getValue();
-        // Only Integer and String values are attached; Double, Boolean, Long and null values are
-        // skipped with a debug log.
-        if (value instanceof Integer) {
-            event.putCustomAttribute(key, (Integer) value);
+        // Only numbers and String values are attached; Boolean and null values are skipped with a
+        // debug log.
+        if (value instanceof Number) {
+            event.putCustomAttribute(key, (Number) value);
         } else if (value instanceof String) {
             event.putCustomAttribute(key, (String) value);
         } else {

@@ -53,7 +53,7 @@ public class BackupAnalyticInfoFactory {
         analyticsValuesMap.put("Success", mSuccess ? "true" : "false");
 
         if (mBackup != null) {
-            // Size is a Double, which AnswersAnalytics does not attach.
+            // Size is a Double, which AnswersAnalytics attaches as a number.
             analyticsValuesMap.put("Size(MB)", backupFileSize(mBackup));
         }
 

@@ -83,8 +83,8 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
     private MFD         mMFD;
     private OnActionListener                mOnActionListener;
     /**
-     * Set in onPause and cleared in onResume, so only a resume that follows a pause reconnects.
-     * The first connect comes from setup instead.
+     * Set in onPause and cleared in onResume and setup, so only a resume that follows a pause
+     * reconnects. A connect that comes from setup is not repeated by onResume.
      */
     private boolean                         mPaused;
     private OnRemoteControlResponseListener mOnRemoteControlResponseListener;
@@ -187,6 +187,7 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
 
         decodeRemoteControlConnnectionStatus();
         bindWigetsEvents();
+        mPaused = false;
 
         showView(mConnectionState);
     }

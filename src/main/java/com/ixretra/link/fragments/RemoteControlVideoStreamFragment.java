@@ -102,14 +102,27 @@ public abstract class RemoteControlVideoStreamFragment extends Fragment implemen
     }
 
     /**
+     * Called when the fragment starts again after a stop, to reopen the stream that onStop closed
+     */
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        if (mStreamView != null && mStreamView.getParent() == null)
+        {
+            setupVideoStream(mView);
+        }
+    }
+
+    /**
      * Called when the view is stopped to make sure that the StreamView is clean up properly
      */
     @Override
     public void onStop()
     {
         super.onStop();
-        // The stream is removed and closed on every stop. It is opened again only when the view is
-        // created again.
+        // The stream is removed and closed on every stop. onStart opens a new one when the
+        // fragment comes back with the same view.
         cleanup();
     }
 

@@ -99,10 +99,10 @@ public class Backup extends RealmObject implements LinkModel {
     }
 
     /**
-     * Matches the type field against the backup's string form, not against its TypeValue code.
+     * Matches the type field against the backup's TypeValue code.
      */
     public static RealmResults<Backup> allForType(Backup backup) {
-        return LinkRealmObject.where(Backup.class).equalTo("type", backup.toString()).findAll();
+        return LinkRealmObject.where(Backup.class).equalTo("type", backup.type).findAll();
     }
 
     public Date getCreatedAt() {

@@ -26,12 +26,12 @@ public class LinkRealmObject implements RealmModel {
     }
 
     /**
-     * Deleting a managed object also removes it from the list, which is why index 0 is taken each
-     * pass; if the list does not shrink this never ends.
+     * Each item is taken out of the list before it is deleted, so the list shrinks whether or not
+     * it is managed.
      */
     public static <E extends RealmObject & LinkModel, T extends RealmList<E>> void deleteAll(T items) {
         while (!items.isEmpty()) {
-            delete(items.get(0));
+            delete(items.remove(0));
         }
     }
 

@@ -8,7 +8,9 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 public class MFD extends RealmObject implements LinkModel {
     @PrimaryKey
@@ -34,7 +36,7 @@ public class MFD extends RealmObject implements LinkModel {
     private FeatureSupport featureSupport = new FeatureSupport();
 
     private RealmList<Backup> backups = new RealmList<>();
-    private RealmList<Service> services;
+    private RealmList<Service> services = new RealmList<>();
 
     /**
      * Field names for Realm queries; they must match the field names above.
@@ -171,9 +173,8 @@ public class MFD extends RealmObject implements LinkModel {
         LinkRealmObject.deleteAll(this.getBackups());
     }
     public void clearServices() {
-        // Iterates over the list it may also remove from when the object is unmanaged; services
-        // must be non-null here since the field has no default.
-        for(Service service: this.getServices()) {
+        // Iterates over a copy, since deleting a service or removing it by hand shrinks the list.
+        for(Service service: new ArrayList<>(this.getServices())) {
             LinkRealmObject.delete(service);
             if (!this.isManaged()) {
                 this.getServices().remove(service);
@@ -184,10 +185,17 @@ public class MFD extends RealmObject implements LinkModel {
     @Override
     public boolean equals(Object obj) {
         MFD rhs;
-        // Casts without a type check, so comparing against a non-MFD throws ClassCastException and
-        // null throws NullPointerException; hashCode is not overridden to match.
+        // Null and objects of other types are never equal; hashCode matches on the id.
+        if (!(obj instanceof MFD)) {
+            return false;
+        }
         rhs = (MFD)obj;
         return this.getId().equals(rhs.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.getId());
     }
 
     public String getAppVersion() { return this.appVersion; }

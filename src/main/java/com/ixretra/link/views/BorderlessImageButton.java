@@ -63,8 +63,12 @@ public class BorderlessImageButton extends AppCompatImageButton
     {
         final Drawable drawable = getDrawable();
 
-        // Enabling reuses the current drawable as it is, so a grey filter applied earlier stays on
-        // it.
+        // Enabling reuses the current drawable with the grey filter of an earlier disable cleared.
+        if (enabled && drawable != null)
+        {
+            drawable.clearColorFilter();
+        }
+
         final Drawable expectedDrawable = enabled
             ? drawable
             : convertDrawableToGrayScale(drawable);

@@ -46,7 +46,8 @@ public class CircularImageView extends AppCompatImageView
             final int color = typedArray.getColor(0, 0);
 
             // Relies on shape_circular being a GradientDrawable; setup sets it before this runs.
-            final GradientDrawable gradientDrawable = (GradientDrawable) getBackground();
+            // Mutated so the color does not change other views drawn from the same shape.
+            final GradientDrawable gradientDrawable = (GradientDrawable) getBackground().mutate();
 
             gradientDrawable.setColor(color);
         }

@@ -113,10 +113,10 @@ public class RemoteLayout {
         if (zoomButtonRows == null) {
             return;
         }
-        // Assumes row 0 is non-empty and holds a hardware key button; if it is the Page key, the
-        // zoom rows go just below it.
-        RemoteHardwareKeyButton topRemoteHardwareKeyButtonRow = (RemoteHardwareKeyButton) (resultRows.get(0)).getRemoteControlButtons().get(0);
-        if (isFirstChoiceTopButton(topRemoteHardwareKeyButtonRow)) {
+        // Row 0 holds hardware key buttons, or none when only zoom keys were given; if it starts
+        // with the Page key, the zoom rows go just below it.
+        ArrayList<RemoteControlButton> topRemoteLayoutRow = resultRows.get(0).getRemoteControlButtons();
+        if (!topRemoteLayoutRow.isEmpty() && isFirstChoiceTopButton((RemoteHardwareKeyButton) topRemoteLayoutRow.get(0))) {
             resultRows.addAll(1, zoomButtonRows);
         } else {
             resultRows.addAll(0, zoomButtonRows);
@@ -289,6 +289,7 @@ public class RemoteLayout {
     private void setupRemoteLayoutRows() {
         mRemoteLayoutRows = new ArrayList<>();
         ArrayList<RemoteLayoutRow> widgetRemoteLayoutRows = createRemoteLayoutRows(mRemoteControlWidgetButtons);
+        removeEmptyRows(widgetRemoteLayoutRows);
         // A copy is passed because the layout steps consume the list, and getRemoteSize() still
         // reads the original size.
         ArrayList<RemoteLayoutRow> hardwareKeyRemoteLayoutRows = populateHardwareKeyButtonsIntoRows(ArrayListUtils.deepCopy(mRemoteHardwareKeyButtons));
@@ -336,9 +337,9 @@ public class RemoteLayout {
     }
 
     public int getNumOfColumns() {
-        // After construction, this is the widest hardware key row; with no hardware keys the
-        // result is 0.
-        if (mRemoteLayoutHardwareKeyButtonRows != null) {
+        // After construction, this is the widest hardware key row; with no hardware keys it is
+        // the size fallback that the widget rows were built with.
+        if (mRemoteLayoutHardwareKeyButtonRows != null && !mRemoteLayoutHardwareKeyButtonRows.isEmpty()) {
             return getMaxNumOfColumnsOfRemoteLayoutRows(mRemoteLayoutHardwareKeyButtonRows);
         }
 
