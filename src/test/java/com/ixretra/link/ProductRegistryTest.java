@@ -22,7 +22,7 @@ public class ProductRegistryTest extends AppTest {
     @BeforeClass
     public static void serveARegistry() throws Exception {
         sServer.enqueue(new MockResponse().setBody(
-                "{\"MFDs\":[{\"Brand\":\"Mercury\",\"Models\":[\"VesselView 703\"],\"AppVersion\":\"19.1\"}]}"));
+                "{\"MFDs\":[{\"Brand\":\"Mercury\",\"Models\":[\"VesselView 703\"],\"Version\":\"3.2\",\"AppVersion\":\"19.1\"}]}"));
         sServer.start(InetAddress.getByName("127.0.0.1"), 0);
         sURL = System.getProperty(MFDProductRegistry.URL_PROPERTY);
         System.setProperty(MFDProductRegistry.URL_PROPERTY, sServer.url("/updates.json").toString());
@@ -41,5 +41,6 @@ public class ProductRegistryTest extends AppTest {
         assertEquals("/updates.json", sServer.takeRequest().getPath());
         MFDProductRegistry registry = new MFDProductRegistry(RuntimeEnvironment.getApplication());
         assertEquals("Mercury", registry.getProductForModel("VesselView 703").getBrand());
+        assertEquals("3.2", registry.getProductForModel("VesselView 703").getVersion());
     }
 }

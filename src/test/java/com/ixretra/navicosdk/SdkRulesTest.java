@@ -3,9 +3,13 @@ package com.ixretra.navicosdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixretra.navicosdk.discovery.MFDWebSocketDiscoverySource;
 import com.ixretra.navicosdk.filetransfer.MFDFile;
 import com.ixretra.navicosdk.model.MFDBrand;
 import com.ixretra.navicosdk.model.MultifunctionalDevice;
@@ -30,6 +34,7 @@ public class SdkRulesTest {
     public void versionsOrderNumerically() {
         assertTrue(new Version("1.10").compareTo(new Version("1.9")) > 0);
         assertEquals(new Version("1.2"), new Version("1.2.0"));
+        assertEquals(new Version("1.2").hashCode(), new Version("1.02.0").hashCode());
         assertTrue(new Version("58").isGreaterThanOrEqualTo(new Version("45.9")));
         assertTrue(new Version("2").compareTo(null) > 0);
         for (String bad : new String[] {"", "1.", ".1", "1.a"}) {
@@ -38,6 +43,18 @@ public class SdkRulesTest {
                 throw new AssertionError("accepted " + bad);
             } catch (IllegalArgumentException expected) {
             }
+        }
+    }
+
+    @Test
+    public void aDiscoveryWithoutAListenerEndsQuietlyWhenNoDeviceAnswers() throws Exception {
+        MFDWebSocketDiscoverySource source = new MFDWebSocketDiscoverySource("127.0.0.9");
+        source.setTimeoutInterval(1);
+        source.start();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

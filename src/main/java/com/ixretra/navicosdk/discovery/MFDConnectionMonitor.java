@@ -19,6 +19,10 @@ public class MFDConnectionMonitor implements NetworkStateReceiver.NetworkStateLi
     private MultifunctionalDevice mMultifunctionalDevice;
     private Context mContext;
     private ConnectionListener mListener;
+    /**
+     * Set by stop, so a connection that completes after it is closed rather than reported.
+     */
+    private boolean mStopped;
 
     public MFDConnectionMonitor(Context context, MultifunctionalDevice multifunctionalDevice) {
         mContext = context;
@@ -69,6 +73,10 @@ public class MFDConnectionMonitor implements NetworkStateReceiver.NetworkStateLi
         connection.setOnConnectionListener(new TCPConnection.OnConnectionListener() {
             @Override
             public void onConnected() {
+                if (mStopped) {
+                    connection.close();
+                    return;
+                }
                 Log.d(TAG, "Connected to MFD ~> " + mfd.getName());
                 connected(connection);
             }
@@ -134,6 +142,7 @@ public class MFDConnectionMonitor implements NetworkStateReceiver.NetworkStateLi
      */
     public void start() {
         if (!mMultifunctionalDevice.isConnected()) {
+            mStopped = false;
             Log.d(TAG, "Connecting to MFD ~> " + mMultifunctionalDevice.getName());
             startObservingNetworkChanges();
             establishConnectionToMFD(mMultifunctionalDevice);
@@ -147,6 +156,7 @@ public class MFDConnectionMonitor implements NetworkStateReceiver.NetworkStateLi
      * callback.
      */
     public void stop() {
+        mStopped = true;
         stopObservingNetworkChanges();
         disconnect();
     }

@@ -204,9 +204,12 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
     }
 
     /**
-     * Each call replaces the stored web-socket source without cancelling the earlier one.
+     * Each call cancels the earlier web-socket source and replaces it.
      */
     public void startDiscoveryingMFDsFromIP(String ip, long timeOutInMilliseconds) {
+        if (mWebSocketDiscoverySource.isPresent()) {
+            mWebSocketDiscoverySource.get().cancel();
+        }
 
         // Discover a give IP
         MFDWebSocketDiscoverySource webSocketSource = new MFDWebSocketDiscoverySource(ip);

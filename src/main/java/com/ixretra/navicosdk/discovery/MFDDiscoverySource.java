@@ -47,10 +47,12 @@ public abstract class MFDDiscoverySource {
                 mMainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onDiscoveryTimeout(self);
-                        // Cleared on the main thread once fired, so setTimeoutInterval reports
-                        // that no timer is pending.
-                        timeoutTimer = Optional.empty();
+                        if (mListener != null) {
+                            mListener.onDiscoveryTimeout(self);
+                        }
+                        // Cancelled and cleared on the main thread once fired, so its thread ends
+                        // and setTimeoutInterval reports that no timer is pending.
+                        stopDiscoveryTimeout();
                     }
                 });
             }

@@ -28,7 +28,7 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
 
     /**
      * Only one listening thread per source; a second call while a thread is recorded does nothing.
-     * The thread runs until running is cleared by cancel.
+     * The thread runs until running is cleared by cancel, or its socket is closed.
      */
     private void beginReceivingMulticastPackets(final MulticastSocket socket) {
         if (listeningThread.isPresent()) {
@@ -46,7 +46,7 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
                     byte[] buffer = new byte[length];
                     Log.d(TAG, "Multicast receive buffer size = " + length);
 
-                    while (running) {
+                    while (running && !socket.isClosed()) {
                         if (!socket.isBound()) {
                             Log.i(TAG, "Socket is not bound");
                         }
@@ -164,11 +164,12 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
         try {
             InetAddress group = InetAddress.getByName("239.2.1.1");
             MulticastSocket socket = new MulticastSocket(2052);
+            // Kept before it joins the group, so that cancel closes it even if joining fails.
+            multicastSocket = Optional.ofNullable(socket);
             // Address reuse lets other sockets share port 2052 on the same host.
             socket.setReuseAddress(true);
             socket.joinGroup(group);
 
-            multicastSocket = Optional.ofNullable(socket);
             beginReceivingMulticastPackets(socket);
         } catch (Exception e) {
             throw e;

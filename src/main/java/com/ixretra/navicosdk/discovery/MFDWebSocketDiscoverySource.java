@@ -33,6 +33,9 @@ public class MFDWebSocketDiscoverySource extends MFDDiscoverySource implements M
     @Override
     public void cancel() {
         stopDiscoveryTimeout();
+        if (mWebSocketClient != null) {
+            mWebSocketClient.close();
+        }
     }
 
     @Override
@@ -47,9 +50,9 @@ public class MFDWebSocketDiscoverySource extends MFDDiscoverySource implements M
 
     @Override
     public void onFailure(Throwable t) {
-        // Assumes a discovery listener is set; there is no null check here, unlike the multicast
-        // source.
-        getOnDiscoveryListener().onFailure(new Exception(t), this);
+        if (getOnDiscoveryListener() != null) {
+            getOnDiscoveryListener().onFailure(new Exception(t), this);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -54,9 +55,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             return true;
         } else {
             Log.d(TAG, "Have a previous and current network, checking if there different");
-            // This compares object identity, so a fresh NetworkInfo for the same network counts as
-            // a change.
-            return before != after;
+            // Each broadcast brings a fresh NetworkInfo, so the networks are compared by type and
+            // extra info (the Wi-Fi network's name).
+            return before.getType() != after.getType() || !TextUtils.equals(before.getExtraInfo(), after.getExtraInfo());
         }
     }
 

@@ -398,8 +398,7 @@ public class MultifunctionalDevice {
         this.platformVersion =     Optional.ofNullable(json.optString(MFDSerializationKeys.platformVersion, null));
         this.contentID =           Optional.ofNullable(json.optString(MFDSerializationKeys.contentID, null));
         this.languagePack =        Optional.ofNullable(json.optString(MFDSerializationKeys.languagePack, null));
-        // With no null default, a missing key gives a present Optional holding the empty string.
-        this.deviceType =          Optional.ofNullable(json.optString(MFDSerializationKeys.deviceType));
+        this.deviceType =          Optional.ofNullable(json.optString(MFDSerializationKeys.deviceType, null));
         this.macAddress =          Optional.ofNullable(json.optString(MFDSerializationKeys.macAddress, null));
         this.language =            Optional.ofNullable(json.optString(MFDSerializationKeys.language, null));
         this.iPZeroconfig =        Optional.ofNullable(json.optString(MFDSerializationKeys.iPZeroconfig, null));

@@ -21,8 +21,7 @@ public class MFDProduct {
     this.mFile = json.optString(JsonKeys.FILE);
     // A missing or non-numeric Size leaves 0, and missing string keys become empty strings.
     this.mSize = json.optInt(JsonKeys.SIZE);
-    // The version is read from the AppVersion key, the same key as the app version.
-    this.mVersion = json.optString(JsonKeys.APP_VERSION);
+    this.mVersion = json.optString(JsonKeys.VESRION);
     this.mReleaseDate = json.optString(JsonKeys.RELEASE_DATE);
     this.mComment = json.optString(JsonKeys.COMMENT);
     this.mAppVersion = json.optString(JsonKeys.APP_VERSION);
