@@ -209,6 +209,9 @@ public class RemoteControlTest extends AppTest {
         mHelm.dropRemoteConnections();
         waitFor("connecting again", () -> stream(activity) == null && screen(activity).startsWith("Connecting\n"));
         waitFor("the stream again", () -> stream(activity) != null, 15000);
+        // The first connection's protocol thread ended with its cleanup.
+        waitFor("one protocol thread", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("RemoteProtocol.Thread")).count() == 1);
 
         mHelm.stop();
         waitFor("the disconnected screen", () -> screen(activity).startsWith("Disconnected\n"), 15000);

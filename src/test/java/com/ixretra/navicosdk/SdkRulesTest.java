@@ -10,6 +10,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixretra.navicosdk.discovery.MFDWebSocketDiscoverySource;
+import com.ixretra.navicosdk.remotecontrol.MFDRemoteControlClient;
+import com.ixretra.navicosdk.websocket.MFDWebSocketClient;
 import com.ixretra.navicosdk.filetransfer.MFDFile;
 import com.ixretra.navicosdk.model.MFDBrand;
 import com.ixretra.navicosdk.model.MultifunctionalDevice;
@@ -24,7 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,15 +60,70 @@ public class SdkRulesTest {
         }
     }
 
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    private static boolean idleMainLooperUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     @Test
     public void aDiscoveryWithoutAListenerEndsQuietlyWhenNoDeviceAnswers() throws Exception {
         MFDWebSocketDiscoverySource source = new MFDWebSocketDiscoverySource("127.0.0.9");
         source.setTimeoutInterval(1);
         source.start();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        idleMainLooperUntil(() -> false, 2000);
+    }
+
+    @Test
+    public void aClosedWebSocketClientOpensAgain() throws Exception {
+        MockWebServer device = new MockWebServer();
+        device.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+                    @Override
+                    public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
+                        webSocket.close(code, null);
+                    }
+                });
+            }
+        });
+        device.start(InetAddress.getByName("127.0.0.7"), 2053);
+        final int[] opens = {0};
+        MFDWebSocketClient client = new MFDWebSocketClient("127.0.0.7");
+        client.setOnEventListener(new MFDWebSocketClient.OnEventListener() {
+            public void onClose() {}
+            public void onFailure(Throwable t) {}
+            public void onOpen() { opens[0]++; }
+            public void onResponse(String text) {}
+        });
+        client.open();
+        assertTrue(idleMainLooperUntil(() -> opens[0] == 1, 5000));
+        client.close();
+        client.open();
+        assertTrue("opened again", idleMainLooperUntil(() -> opens[0] == 2, 5000));
+        client.close();
+        device.shutdown();
+    }
+
+    @Test
+    public void theRemoteControlClientReadsPastAnEmptyCommandAndSerializes() throws Exception {
+        try (ServerSocket device = new ServerSocket()) {
+            device.setReuseAddress(true);
+            device.bind(new InetSocketAddress("127.0.0.7", 6633));
+            MFDRemoteControlClient client = new MFDRemoteControlClient(RuntimeEnvironment.getApplication());
+            client.connect("127.0.0.7");
+            Socket connection = device.accept();
+            // A command with no payload, then a lock.
+            connection.getOutputStream().write(new byte[] {0, 2, 0, 9, 0, 7, 0, 6, 1, 0, 0, 0, 0});
+            assertTrue("locked", idleMainLooperUntil(client::isLocked, 3000));
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(client);
+            client.cleanup();
+            connection.close();
         }
     }
 

@@ -80,11 +80,12 @@ public class MFDFileTransferClient {
         // The request reads from the backup, so the caller's file may change while the upload
         // runs.
         NetworkRequest request = createUploadRequest(URLPath, backUp, timeoutIntervalInSeconds);
-        NetworkResponse response = request.execute();
-        // The backup is only deleted after execute returns; if execute throws, the copy stays in
-        // the cache folder.
-        backUp.delete();
-        return response;
+        try {
+            return request.execute();
+        } finally {
+            // The copy is deleted whether the upload succeeds or throws.
+            backUp.delete();
+        }
     }
 
     /**

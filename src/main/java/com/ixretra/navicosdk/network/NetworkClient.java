@@ -7,9 +7,8 @@ public class NetworkClient {
     private static NetworkClient smInstance = null;
     private NetworkInterface mNetworkImplementation;
 
-    public static NetworkClient getDefaultInstance() {
-        // Lazily creates one shared client backed by OkHttp; the check is not synchronized, so
-        // concurrent first calls may each build their own instance.
+    public static synchronized NetworkClient getDefaultInstance() {
+        // Lazily creates one shared client backed by OkHttp.
         if (smInstance == null) {
             smInstance = new NetworkClient();
             smInstance.mNetworkImplementation = new OkHttpNetwork();

@@ -149,7 +149,7 @@ public class GoFreeRemoteProtocol implements Runnable {
 
 	private static final String TAG = "com.ixretra.GoFreeRemoteProtocol";
 	
-	public boolean running = true ;
+	public volatile boolean running = true ;
 
 	public GoFreeRemoteProtocol(Context context,
 			GoFreeRemoteProtocolListener listener, String host, int port) {
@@ -215,7 +215,8 @@ public class GoFreeRemoteProtocol implements Runnable {
 				case STATE_CMD2:
 					_statetogo -= 1;
 					_statecmd = (_statecmd | bytes[pos]);
-					_state = STATE_DATA;
+					// A command with no payload ends here; the next byte starts a new packet.
+					_state = _statetogo == 0 ? STATE_LEN1 : STATE_DATA;
 					break;
 
 				case STATE_DATA:

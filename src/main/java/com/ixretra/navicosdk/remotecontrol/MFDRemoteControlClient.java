@@ -48,19 +48,19 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	 * Every listener callback goes through this handler, so listeners always run on the main
 	 * looper.
 	 */
-	private Handler mMainThreadHandler;
+	private transient Handler mMainThreadHandler;
 	/**
 	 * Created in connect(), so key, touch and authenticate calls made before connect() throw a
 	 * NullPointerException.
 	 */
-	private Handler mRemoteProtocolThreadHandler;
+	private transient Handler mRemoteProtocolThreadHandler;
 	private boolean mAuthenticated;
-	private boolean mLocked;
-	public MFDRemoteControlDeviceInfo deviceInfo;
-	private RemoteProtocol mRemoteProtocol;
-	private MFDRemoteControlClientListener mRemoteControlClientListener;
-	private MFDRemoteControlClientOnLockListener mRemoteControlClientOnLockListener;
-	private Context mContext;
+	private volatile boolean mLocked;
+	public transient MFDRemoteControlDeviceInfo deviceInfo;
+	private transient RemoteProtocol mRemoteProtocol;
+	private transient MFDRemoteControlClientListener mRemoteControlClientListener;
+	private transient MFDRemoteControlClientOnLockListener mRemoteControlClientOnLockListener;
+	private transient Context mContext;
 
     /**
      * Creates a new MFDRemoteControlClient.
@@ -108,11 +108,12 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	@Override
 	public void GoFreeRemoteProtocolDisconnected(GoFreeRemoteProtocol protocol) {
 
-		// Nothing here resets mAuthenticated or mLocked, so isAuthenticated() and isLocked() keep
-		// their last values after a disconnect.
+		// A dead connection is neither authenticated nor locked.
 		mMainThreadHandler.post(new Runnable() {
 			@Override
             public void run() {
+				mAuthenticated = false;
+				mLocked = false;
 				if(mRemoteControlClientListener == null){
 					return;
 				}
@@ -150,7 +151,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 			return; //no action
 		}else{
 			// Written on the protocol's callback thread rather than the main thread, unlike
-			// mAuthenticated.
+			// mAuthenticated, so the field is volatile.
 			mLocked = lockMessage.locked;
 
 			mMainThreadHandler.post(new Runnable() {
@@ -175,13 +176,12 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 
             @Override
             public void run() {
-				// With no listener registered, the deviceInfo field is left unchanged, and a later
-				// onDisconnect reports the older value.
+                // Stored even with no listener registered, so a later onDisconnect reports it.
+                MFDRemoteControlClient.this.deviceInfo = deviceInfo;
+
 				if(mRemoteControlClientListener == null){
 					return;
 				}
-
-                MFDRemoteControlClient.this.deviceInfo = deviceInfo;
 
                 mRemoteControlClientListener.onConnect(MFDRemoteControlClient.this,deviceInfo);
             }
@@ -226,12 +226,13 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 		mRemoteControlClientListener = null;
 		mRemoteControlClientOnLockListener = null;
 		if(mRemoteProtocol!= null) {
-			// Clearing running is the only stop signal given to the protocol thread here, and the
-			// HandlerThread is not quit.
+			// Clearing running is the only stop signal given to the protocol thread here.
 			mRemoteProtocol.running = false;
 		}
 		if(mRemoteProtocolThreadHandler != null) {
 			mRemoteProtocolThreadHandler.removeCallbacksAndMessages(null);
+			// The HandlerThread that connect() started ends with its looper.
+			mRemoteProtocolThreadHandler.getLooper().quitSafely();
 		}
 		// Pending listener callbacks are dropped, so no onDisconnect is delivered after cleanup().
 		mMainThreadHandler.removeCallbacksAndMessages(null);

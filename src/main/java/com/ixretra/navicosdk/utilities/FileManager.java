@@ -73,11 +73,14 @@ public class FileManager{
 		StringBuilder content = new StringBuilder();
 		BufferedReader reader = new BufferedReader(inReader);
 		String aLine;
-		while ((aLine = reader.readLine()) != null) {
-			content.append(aLine);
-			content.append('\n');
+		try {
+			while ((aLine = reader.readLine()) != null) {
+				content.append(aLine);
+				content.append('\n');
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return (content.toString());
 	}
 
@@ -92,8 +95,12 @@ public class FileManager{
 		int len = (int)selectFile.length();
 		byte[] buf = new byte[len];
 		FileInputStream fis = new FileInputStream(selectFile);
-		int total_read = fis.read(buf);
-		fis.close();
+		int total_read;
+		try {
+			total_read = fis.read(buf);
+		} finally {
+			fis.close();
+		}
 		if (total_read >0) {
 			// Decoded with the platform default charset. An empty file gives read() a result of 0
 			// or -1, so "" is returned.

@@ -24,9 +24,6 @@ public class MFDWebSocketClient {
 
     public MFDWebSocketClient(String IP) {
         mIP = IP;
-        // The socket is created and starts connecting here, before the handler exists; callbacks
-        // only post to it, so this order holds if the connection opens quickly.
-        mWebSocket = createWebSocket();
         mMainThreadHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -51,10 +48,12 @@ public class MFDWebSocketClient {
     }
 
     /**
-     * Clears the flag but does not build a new socket; it shuts down the client's executor.
+     * Clears the flag and builds a new socket, which starts connecting; the client's executor is
+     * then shut down, which lets that connect finish.
      */
     public void open() {
         mManuallyClosed = false;
+        mWebSocket = createWebSocket();
         mWebSocketClient.dispatcher().executorService().shutdown();
     }
 

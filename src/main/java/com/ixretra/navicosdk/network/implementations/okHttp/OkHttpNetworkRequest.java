@@ -78,9 +78,15 @@ public class OkHttpNetworkRequest implements NetworkRequest {
 
         // The body is still unread here, so it can be streamed to the file below.
         OkHttpNetworkResponse response = (OkHttpNetworkResponse) execute();
-        File file = createFile(filePath);
-        streamDownloadResponseToFile(response.mOkHttpResponse, file);
-        return new OkHttpNetworkDownloadResponse(response, file);
+        try {
+            File file = createFile(filePath);
+            streamDownloadResponseToFile(response.mOkHttpResponse, file);
+            return new OkHttpNetworkDownloadResponse(response, file);
+        } catch (IOException e) {
+            // A download that fails releases its response.
+            response.mOkHttpResponse.close();
+            throw e;
+        }
     }
 
     /**
@@ -111,7 +117,10 @@ public class OkHttpNetworkRequest implements NetworkRequest {
     protected void streamDownloadResponseToFile(Response response, File file) throws IOException {
 
         BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.writeAll(response.body().source());
-        sink.close();
+        try {
+            sink.writeAll(response.body().source());
+        } finally {
+            sink.close();
+        }
     }
 }
