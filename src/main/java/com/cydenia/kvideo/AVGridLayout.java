@@ -61,7 +61,8 @@ public class AVGridLayout extends ViewGroup implements GestureDetector.OnGesture
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = this.getChildCount();
-		int width = this.getMeasuredWidth();
+		// One page is the parent's width, as onMeasure sizes it; the measured width holds every page.
+		int width = ((View)getParent()).getMeasuredWidth();
 		int height = this.getMeasuredHeight();
 		
 		// A single child fills the whole view; only with more children is each cell one grid slot.
@@ -71,6 +72,7 @@ public class AVGridLayout extends ViewGroup implements GestureDetector.OnGesture
 		}
 
 		int startedX = 0;
+		int pageX = 0;
 		int startedY = 0;
 		int columnOffset = 1;
 		int rowOffset = 1;
@@ -83,10 +85,11 @@ public class AVGridLayout extends ViewGroup implements GestureDetector.OnGesture
 			int currentY =	startedY;
 			child.layout(currentX, currentY, (currentX + width), (currentY + height));
 			// After the last cell of a page, startedX is left running on, so the next page starts
-			// one page width to the right.
+			// one page width to the right; each row of a page starts at its page's left edge.
 			if (columnOffset == _columns) {
 				if (rowOffset == _rows) {
 					// next page continues to the right of this one
+					pageX = startedX;
 					rowOffset = 1;
 					startedY = 0;
 					columnOffset = 1;
@@ -94,7 +97,7 @@ public class AVGridLayout extends ViewGroup implements GestureDetector.OnGesture
 					rowOffset++;
 					startedY = currentY + height;
 					columnOffset = 1;
-					startedX = 0;
+					startedX = pageX;
 				}
 			}
 			else columnOffset++;

@@ -104,6 +104,7 @@ public class KGLSetup {
 			    vertexShader.append(line + "\n");
 			    line = reader.readLine();
 			} 
+			reader.close();
 			// Drops the last newline added by the loop; an empty resource makes this throw, which
 			// the catch below logs.
 			vertexShader.deleteCharAt(vertexShader.length()-1);
@@ -117,6 +118,7 @@ public class KGLSetup {
 			    fragmentShader.append(line + "\n");
 			    line = reader.readLine();
 			} 
+			reader.close();
 			fragmentShader.deleteCharAt(fragmentShader.length()-1);
 		    				
 		} catch (Exception e) {
@@ -127,7 +129,10 @@ public class KGLSetup {
 		_vshader = loadShader(GLES20.GL_VERTEX_SHADER, vertexShader.toString());
 		if (_vshader == 0) return -1;
 		_fshader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader.toString());
-		if (_fshader == 0) return -1;
+		if (_fshader == 0) {
+			GLES20.glDeleteShader(_vshader);
+			return -1;
+		}
 		
 		_program = GLES20.glCreateProgram();
 		if (_program != 0) {
@@ -143,6 +148,9 @@ public class KGLSetup {
             
 			
 			GLES20.glLinkProgram(_program);
+			// Flagged for deletion: the shaders go with the program that holds them.
+			GLES20.glDeleteShader(_vshader);
+			GLES20.glDeleteShader(_fshader);
 			
 			int[] linkStatus = new int[1];
 			GLES20.glGetProgramiv(_program,  GLES20.GL_LINK_STATUS, linkStatus, 0);
@@ -150,8 +158,6 @@ public class KGLSetup {
 				Log.e(TAG, "Could not link _program: ");
 	            Log.e(TAG, GLES20.glGetProgramInfoLog(_program));
 	            GLES20.glDeleteProgram(_program);
-				// The compiled shaders stay alive after a failed link; only the program is
-				// deleted.
 				_program = 0;
 				return -1;
 			}

@@ -31,12 +31,13 @@ public class KUtils {
 	{
 		ProcessBuilder cmd;
 		String result="";
+		Process process = null;
 		
 		try{
 		    String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
 		    cmd = new ProcessBuilder(args);
 
-		    Process process = cmd.start();
+		    process = cmd.start();
 		    InputStream in = process.getInputStream();
 		    byte[] re = new byte[1024];
 		    int count;
@@ -48,6 +49,9 @@ public class KUtils {
 		    in.close();
 		} catch(IOException ex){
 		    ex.printStackTrace();
+		} finally {
+		    // Ends the child and closes its streams, also when reading failed.
+		    if (process != null) process.destroy();
 		}
 		Log.i(TAG, result);
 		return 1;
