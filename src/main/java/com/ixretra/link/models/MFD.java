@@ -8,7 +8,6 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
@@ -173,13 +172,7 @@ public class MFD extends RealmObject implements LinkModel {
         LinkRealmObject.deleteAll(this.getBackups());
     }
     public void clearServices() {
-        // Iterates over a copy, since deleting a service or removing it by hand shrinks the list.
-        for(Service service: new ArrayList<>(this.getServices())) {
-            LinkRealmObject.delete(service);
-            if (!this.isManaged()) {
-                this.getServices().remove(service);
-            }
-        }
+        LinkRealmObject.deleteAll(this.getServices());
     }
 
     @Override
