@@ -2,7 +2,7 @@ package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class Answers {
     private final List<CustomEvent> mEvents = new ArrayList<>();
 
     public static Answers getInstance() {
-        return c_2.getKit(Answers.class);
+        return Fabric.getKit(Answers.class);
     }
 
     public void logCustom(CustomEvent event) {

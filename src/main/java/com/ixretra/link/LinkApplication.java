@@ -17,7 +17,7 @@ import com.ixretra.navicosdk.IxretraSDK;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
-import io.fabric.sdk.android.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class LinkApplication extends Application {
 
     private void enableMemoryLeakCheck() {
         // When isInAnalyzerProcess reports true, refWatcher stays null, so getRefWatcher can return null.
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         refWatcher = LeakCanary.install(this);
@@ -66,7 +66,7 @@ public class LinkApplication extends Application {
         MFDDiscoveryManager.getInstance().disconnectAllMFDsConnections();
     }
 
-    private void registerActivityLifecyle() {
+    private void registerActivityLifecycle() {
 
         this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
@@ -163,7 +163,7 @@ public class LinkApplication extends Application {
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, conversionListener, getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(this);
 
-        c_2.a(this, new Crashlytics(), new Answers());
+        Fabric.with(this, new Crashlytics(), new Answers());
 
         // Stored before the SDK and the data store start, so getSharedApplicationContext is
         // already set when they run.
@@ -171,7 +171,7 @@ public class LinkApplication extends Application {
 
         IxretraSDK.initialise(this.getApplicationContext());
         this.enableMemoryLeakCheck();
-        this.registerActivityLifecyle();
+        this.registerActivityLifecycle();
 
         // If DataStore.configure throws, MFDDiscoveryManager.configure is skipped and getInstance
         // will throw later. The exception is only logged.

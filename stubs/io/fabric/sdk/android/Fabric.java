@@ -10,17 +10,17 @@ import java.util.List;
  * Stand-in for the Fabric SDK's entry point (crash reporting and analytics are not rebuilt): it
  * keeps the kits it is started with and logs them.
  */
-public class c_2 {
+public class Fabric {
     private static final String TAG = "Fabric";
-    private static c_2 sInstance;
+    private static Fabric sInstance;
     private final List<Object> mKits;
 
-    private c_2(List<Object> kits) {
+    private Fabric(List<Object> kits) {
         mKits = kits;
     }
 
-    public static synchronized c_2 a(Context context, Object... kits) {
-        sInstance = new c_2(Arrays.asList(kits));
+    public static synchronized Fabric with(Context context, Object... kits) {
+        sInstance = new Fabric(Arrays.asList(kits));
         Log.i(TAG, "Started with kits " + sInstance.mKits);
         return sInstance;
     }
