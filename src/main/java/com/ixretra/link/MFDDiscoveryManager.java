@@ -73,7 +73,7 @@ public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListen
         void onTimeout(MFDDiscoverySource.Type type);
     }
 
-    private boolean attemptToRepairAndUseMultifinctionalDevice(MultifunctionalDevice multifunctionalDevice) {
+    private boolean attemptToRepairAndUseMultifunctionalDevice(MultifunctionalDevice multifunctionalDevice) {
 
         //Attempt to repair discovered MFD.
         if (multifunctionalDevice.validate().getErrors().contains(MultifunctionalDevice.Error.NO_PRIMARY_KEY)) {
@@ -163,33 +163,33 @@ public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListen
     }
 
     private ArrayList<MultifunctionalDevice.Error> getReasonsToRejectDevice(MultifunctionalDevice multifunctionalDevice) {
-        ArrayList<MultifunctionalDevice.Error> _reasonsToRejectDevice = new ArrayList();
+        ArrayList<MultifunctionalDevice.Error> reasonsToRejectDevice = new ArrayList();
 
         MultiFunctionalDeviceValidator.Results result = multifunctionalDevice.validate();
 
         // A device is rejected for all of its critical errors, and also when it lacks remote
         // control support; other errors are allowed.
         if (result.hasCriticalErrors()) {
-            _reasonsToRejectDevice.addAll(result.getCriticalErrors());
+            reasonsToRejectDevice.addAll(result.getCriticalErrors());
         }
 
         if (result.getErrors().contains(MultifunctionalDevice.Error.DOES_NOT_SUPPORT_REMOTE_CONTROL)) {
-              _reasonsToRejectDevice.add(MultifunctionalDevice.Error.DOES_NOT_SUPPORT_REMOTE_CONTROL);
+              reasonsToRejectDevice.add(MultifunctionalDevice.Error.DOES_NOT_SUPPORT_REMOTE_CONTROL);
         }
 
-        return _reasonsToRejectDevice;
+        return reasonsToRejectDevice;
     }
 
     private boolean isDeviceEligibleForUse(MultifunctionalDevice multifunctionalDevice) {
 
-        ArrayList<MultifunctionalDevice.Error> _reasonsToRejectDevice = this.getReasonsToRejectDevice(multifunctionalDevice);
+        ArrayList<MultifunctionalDevice.Error> reasonsToRejectDevice = this.getReasonsToRejectDevice(multifunctionalDevice);
 
         //NOTE:: as more validations are added to LinkSDK, add rejection reasons
-        if(!_reasonsToRejectDevice.isEmpty()) {
-            Log.d(TAG, multifunctionalDevice.getName() + " has been rejected for reasons ~> " + _reasonsToRejectDevice.toString());
+        if(!reasonsToRejectDevice.isEmpty()) {
+            Log.d(TAG, multifunctionalDevice.getName() + " has been rejected for reasons ~> " + reasonsToRejectDevice.toString());
         }
 
-        return _reasonsToRejectDevice.isEmpty();
+        return reasonsToRejectDevice.isEmpty();
     }
 
     /**
@@ -283,7 +283,7 @@ public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListen
 
         // An ineligible device gets one repair attempt; if it is still ineligible, it is tagged as
         // rejected.
-        this.attemptToRepairAndUseMultifinctionalDevice(device);
+        this.attemptToRepairAndUseMultifunctionalDevice(device);
     }
 
     @Override

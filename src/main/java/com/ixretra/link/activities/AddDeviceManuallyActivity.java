@@ -45,7 +45,7 @@ public class AddDeviceManuallyActivity extends AppCompatActivity implements MFDD
     private void addButtonAction() {
         //try discovering directly
         try {
-            showDiscoveryingUI();
+            showDiscoveringUI();
             // Set before discovery starts, so a session that throws still counts as FAILED, not
             // CANCELLED.
             mAnalyticSessionData.performedDiscovery = true;
@@ -114,7 +114,7 @@ public class AddDeviceManuallyActivity extends AppCompatActivity implements MFDD
                 .show();
     }
 
-    private void showDiscoveryingUI() {
+    private void showDiscoveringUI() {
         mAddButton.setVisibility(View.GONE);
         mAddProgressBar.setVisibility(View.VISIBLE);
     }

@@ -146,8 +146,8 @@ public class AnalyticsManager {
     }
 
     public static void tagMFDDiscoveryRejection(MultifunctionalDevice multifunctionalDevice, ArrayList<MultifunctionalDevice.Error> errors) {
-        MultifunctionalDeviceAnalyticInfoFactory dif = new MultifunctionalDeviceAnalyticInfoFactory(multifunctionalDevice);
-        HashMap singularAnalyticInfo = dif.getSingularAnalyticInfo();
+        MultifunctionalDeviceAnalyticInfoFactory infoFactory = new MultifunctionalDeviceAnalyticInfoFactory(multifunctionalDevice);
+        HashMap singularAnalyticInfo = infoFactory.getSingularAnalyticInfo();
 
         // One event is sent per error, each reusing the same map with "Rejected Reason"
         // overwritten, so the map is mutated between calls.

@@ -109,22 +109,22 @@ public abstract class ApplyBackupConfirmationFragment extends Fragment
         String dateFormatString = DateFormats.FULL.format(mBackup.getCreatedAt());
 
         String beforeDateString = getString(R.string.apply_backup_confirmation_backed_up);
-        String backedUptestDateString = beforeDateString + " " + dateFormatString;
+        String backedUpDateString = beforeDateString + " " + dateFormatString;
 
-        backedUpTextView.setText(backedUptestDateString);
+        backedUpTextView.setText(backedUpDateString);
     }
 
     private void setupBackupInfoSectionFromMFDTextView(View view) {
         TextView textView = (TextView) view.findViewById(R.id.apply_backup_confirmation_backup_info_section_from_mfd_text_view);
 
-        MFD MfdFromBackup = mBackup.getMFD();
+        MFD mfdFromBackup = mBackup.getMFD();
         // Reference comparison: a backup MFD that is an equal but separate instance is shown as
         // coming from another device.
-        if (MfdFromBackup == mMFD) {
+        if (mfdFromBackup == mMFD) {
             textView.setText(R.string.apply_backup_confirmation_backup_from_this_device);
         }
         else {
-            String fromMFDString = MfdFromBackup.getName();
+            String fromMFDString = mfdFromBackup.getName();
             String beforeFromMFDString = getString(R.string.apply_backup_confirmation_backup_from);
             String finalString = beforeFromMFDString + " " + fromMFDString;
             textView.setText(finalString);
@@ -173,8 +173,7 @@ public abstract class ApplyBackupConfirmationFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View view = inflater.inflate(R.layout.fragment_apply_backup_confirmation, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_apply_backup_confirmation, container, false);
     }
 
     @Override

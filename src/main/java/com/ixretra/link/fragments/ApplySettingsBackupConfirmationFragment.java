@@ -20,7 +20,7 @@ public class ApplySettingsBackupConfirmationFragment extends ApplyBackupConfirma
     //overriden methods
     @Override
     ArrayList<Integer> getBackupCrossBrandWarningsResIDs() {
-        return getWarnings().crossBrandWarnigs();
+        return getWarnings().crossBrandWarnings();
     }
 
     @Override

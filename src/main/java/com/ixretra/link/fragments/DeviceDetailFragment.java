@@ -157,8 +157,8 @@ public class DeviceDetailFragment extends Fragment implements RealmObjectChangeL
     }
 
     private void setupSettingsSectionVisibility(View view, MFD mfd) {
-        View remoteControlSection = view.findViewById(R.id.device_detail_settings_section);
-        setViewVisibility(remoteControlSection, mfd.getFeatureSupport().doesSupportSettingsBackup());
+        View settingsSection = view.findViewById(R.id.device_detail_settings_section);
+        setViewVisibility(settingsSection, mfd.getFeatureSupport().doesSupportSettingsBackup());
     }
 
     private void setupSettingsBackupItem(View view, final MFD mfd) {
@@ -196,8 +196,8 @@ public class DeviceDetailFragment extends Fragment implements RealmObjectChangeL
     }
 
     private void setupWaypointsSectionVisibility(View view, MFD mfd) {
-        View remoteControlSection = view.findViewById(R.id.device_detail_waypoints_section);
-        setViewVisibility(remoteControlSection, mfd.getFeatureSupport().doesSupportWaypointsBackup());
+        View waypointsSection = view.findViewById(R.id.device_detail_waypoints_section);
+        setViewVisibility(waypointsSection, mfd.getFeatureSupport().doesSupportWaypointsBackup());
     }
 
     private void setupWaypointsBackupItem(View view, final MFD mfd) {

@@ -92,8 +92,7 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        RemoteControlConnectionView view = new RemoteControlConnectionView(getContext());
-        return view;
+        return new RemoteControlConnectionView(getContext());
     }
 
     @Override
@@ -166,7 +165,7 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
      * Reads an optional State from the arguments and keeps the current state when the key is
      * absent.
      */
-    private void decodeRemoteControlConnnectionStatus()
+    private void decodeRemoteControlConnectionStatus()
     {
         if(getArguments().get(STATUS_SERIALIZABLE_KEY) != null)
         {
@@ -185,8 +184,8 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
         // The hosting activity must be a RemoteControlActivity, which owns the shared client.
         mRemoteControlClient = ((RemoteControlActivity)getActivity()).getRemoteControlClient();
 
-        decodeRemoteControlConnnectionStatus();
-        bindWigetsEvents();
+        decodeRemoteControlConnectionStatus();
+        bindWidgetsEvents();
         mPaused = false;
 
         showView(mConnectionState);
@@ -259,7 +258,7 @@ public class RemoteControlConnectionFragment extends Fragment implements MFDRemo
         }, UI_DELAY_IN_MILLI_SECOND);
     }
 
-    private void bindWigetsEvents()
+    private void bindWidgetsEvents()
     {
         // Both buttons forward to mOnActionListener, which must be set before the user can tap.
         mRemoteControlConnectionView.setRemoteControlConnectionViewCancelButtonOnClickListener(new RemoteControlConnectionView.RemoteControlConnectionViewCancelButtonOnClickListener()

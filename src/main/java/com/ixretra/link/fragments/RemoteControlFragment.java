@@ -186,42 +186,42 @@ public class RemoteControlFragment extends RemoteControlVideoStreamFragment impl
      * must be set by setup before touches arrive.
      */
     @Override
-    public void StreamViewGotTouch(StreamView _StreamView, Point Pos, Rect ImageArea, Byte touchSeq)
+    public void StreamViewGotTouch(StreamView streamView, Point Pos, Rect ImageArea, Byte touchSeq)
     {
         // when a touch is pressed, we translate screen coordinates to video coordinates
         // in order to pass the video coordinates to the sdk. the sdk will handle when the user touch the screen
         // on the MFD
-        Point pos = _StreamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
+        Point pos = streamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
         mRemoteControlClient.touchPressed(pos);
     }
 
     @Override
-    public void StreamViewGotTouchRelease(StreamView _StreamView, Point Pos, Rect ImageArea, Byte touchSeq)
+    public void StreamViewGotTouchRelease(StreamView streamView, Point Pos, Rect ImageArea, Byte touchSeq)
     {
         // when a touch is released, we translate screen coordinates to video coordinates
         // in order to pass the video coordinates to the sdk. the sdk will handle when the user releases the touch
         // on the MFD
-        Point pos = _StreamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
+        Point pos = streamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
         mRemoteControlClient.touchReleased(pos);
     }
 
     @Override
-    public void StreamViewGotTouchMove(StreamView _StreamView, Point OldPos, Point Pos, Rect ImageArea, Byte touchSeq)
+    public void StreamViewGotTouchMove(StreamView streamView, Point OldPos, Point Pos, Rect ImageArea, Byte touchSeq)
     {
         // when a touch is moved, we translate the new screen coordinates to video coordinates
         // in order to pass the video coordinates to the sdk. the sdk will handle when the user moves the touch
         // on the MFD
-        Point pos = _StreamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
+        Point pos = streamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
         mRemoteControlClient.touchMove(pos);
     }
 
     @Override
-    public void StreamViewGotTouchCancel(StreamView _StreamView, Point Pos, Rect ImageArea, Byte touchSeq)
+    public void StreamViewGotTouchCancel(StreamView streamView, Point Pos, Rect ImageArea, Byte touchSeq)
     {
         // when a touch is canceled, we translate screen coordinates to video coordinates
         // in order to pass the video coordinates to the sdk. the sdk will handle when an on going touch action is
         // canceled
-        Point pos = _StreamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
+        Point pos = streamView.translateScreenToVideo(Pos, ImageArea, mDeviceInfo.displayWidth, mDeviceInfo.displayHeight);
         mRemoteControlClient.touchCancelled(pos);
     }
 

@@ -81,7 +81,7 @@ public class DeviceDetailApplyBackupItem extends DeviceDetailDisclosureItem
         mRightHandSideImageView.setVisibility(INVISIBLE);
     }
 
-    private void setupApplyingingBackupUI(final Backup.Type type, final boolean applying)
+    private void setupApplyingBackupUI(final Backup.Type type, final boolean applying)
     {
         setupTextView(type, applying);
 
@@ -118,6 +118,6 @@ public class DeviceDetailApplyBackupItem extends DeviceDetailDisclosureItem
         // Both the text and the controls follow the MFD's applying state for this backup type.
         final boolean isApplying = mfd.isApplyingBackup(type);
 
-        setupApplyingingBackupUI(type, isApplying);
+        setupApplyingBackupUI(type, isApplying);
     }
 }

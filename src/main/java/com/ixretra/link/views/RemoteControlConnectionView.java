@@ -41,10 +41,10 @@ public class RemoteControlConnectionView extends FrameLayout
 		injectWidgets(view);
 		// The click wrappers call the listener fields when tapped. A tap before the matching
 		// setter is called throws NullPointerException.
-		bindWigetsEvents();
+		bindWidgetsEvents();
 	}
 
-	private void bindWigetsEvents()
+	private void bindWidgetsEvents()
 	{
 		mConnectionCancelButton.setOnClickListener(new OnClickListener()
 		{

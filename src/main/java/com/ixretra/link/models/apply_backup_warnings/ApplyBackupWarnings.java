@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public interface ApplyBackupWarnings {
     int description();
     ArrayList<Integer> standardWarnings();
-    ArrayList<Integer> crossBrandWarnigs();
+    ArrayList<Integer> crossBrandWarnings();
 }

@@ -26,7 +26,7 @@ public class ApplySettingsBackupWarnings implements ApplyBackupWarnings {
     }
 
     @Override
-    public ArrayList<Integer> crossBrandWarnigs() {
+    public ArrayList<Integer> crossBrandWarnings() {
         // Only one cross-brand warning applies to settings backups.
         ArrayList<Integer> standardWarnings = new ArrayList<>();
         standardWarnings.add(R.string.apply_settings_backup_confirmation_cross_brand_warning_1);

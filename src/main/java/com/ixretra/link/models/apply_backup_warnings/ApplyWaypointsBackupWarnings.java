@@ -26,7 +26,7 @@ public class ApplyWaypointsBackupWarnings implements ApplyBackupWarnings {
     }
 
     @Override
-    public ArrayList<Integer> crossBrandWarnigs() {
+    public ArrayList<Integer> crossBrandWarnings() {
         // Only one cross-brand warning applies to waypoints backups.
         ArrayList<Integer> standardWarnings = new ArrayList<>();
         standardWarnings.add(R.string.apply_waypoints_backup_confirmation_cross_brand_warning_1);

@@ -65,10 +65,10 @@ public class RemoteLayout {
      */
     private ArrayList<RemoteLayoutRow> createRowsForPreferredBottomButtonLayout(RemoteControlButton bottomButton, ArrayList<RemoteHardwareKeyButton> currentRemoteHardwareKeyButtons) {
         ArrayList<RemoteLayoutRow> rows = new ArrayList<>();
-        RemoteLayoutRow bicRemoteLayoutRow = populateRemoteButtonIntoRow(bottomButton, currentRemoteHardwareKeyButtons);
+        RemoteLayoutRow bottomRemoteLayoutRow = populateRemoteButtonIntoRow(bottomButton, currentRemoteHardwareKeyButtons);
         ArrayList<RemoteLayoutRow> numberRemoteLayoutRows = createRemoteLayoutBodyRows(currentRemoteHardwareKeyButtons, false);
         rows.addAll(numberRemoteLayoutRows);
-        rows.add(bicRemoteLayoutRow);
+        rows.add(bottomRemoteLayoutRow);
         return rows;
     }
 
@@ -156,7 +156,7 @@ public class RemoteLayout {
 
         // After sorting, Page is first and MOB or Power is last, so the ends decide the layout.
         // The choice order is MOB, then Page, then Power.
-        rearrangeRemoteHardWareKeyButtonsToPreferredOrder(currentRemoteHardwareKeyButtons);
+        rearrangeRemoteHardwareKeyButtonsToPreferredOrder(currentRemoteHardwareKeyButtons);
         RemoteControlButton topRemoteControlButton = currentRemoteHardwareKeyButtons.get(0);
         RemoteControlButton bottomRemoteControlButton = currentRemoteHardwareKeyButtons.get(currentRemoteHardwareKeyButtons.size() - 1);
 
@@ -247,19 +247,19 @@ public class RemoteLayout {
         return 1;
     }
 
-    private boolean isFirstChoiceBottomButton(RemoteHardwareKeyButton remoteControllHardwareKeyButtonRow) {
-        return remoteControllHardwareKeyButtonRow.getHardwareKey().isMOB();
+    private boolean isFirstChoiceBottomButton(RemoteHardwareKeyButton remoteHardwareKeyButton) {
+        return remoteHardwareKeyButton.getHardwareKey().isMOB();
     }
 
-    private boolean isFirstChoiceTopButton(RemoteHardwareKeyButton remoteControllHardwareKeyButtonRow) {
-        return remoteControllHardwareKeyButtonRow.getHardwareKey().isPage();
+    private boolean isFirstChoiceTopButton(RemoteHardwareKeyButton remoteHardwareKeyButton) {
+        return remoteHardwareKeyButton.getHardwareKey().isPage();
     }
 
-    private boolean isSecondChoiceBottomButton(RemoteHardwareKeyButton remoteControllHardwareKeyButtonRow) {
-        return remoteControllHardwareKeyButtonRow.getHardwareKey().isPower();
+    private boolean isSecondChoiceBottomButton(RemoteHardwareKeyButton remoteHardwareKeyButton) {
+        return remoteHardwareKeyButton.getHardwareKey().isPower();
     }
 
-    private void rearrangeRemoteHardWareKeyButtonsToPreferredOrder(ArrayList<RemoteHardwareKeyButton> remoteHardwareKeyButtons) {
+    private void rearrangeRemoteHardwareKeyButtonsToPreferredOrder(ArrayList<RemoteHardwareKeyButton> remoteHardwareKeyButtons) {
         Collections.sort(remoteHardwareKeyButtons, new Comparator<RemoteHardwareKeyButton>() {
             @Override
             public int compare(RemoteHardwareKeyButton left, RemoteHardwareKeyButton right) {
@@ -303,9 +303,9 @@ public class RemoteLayout {
     private int getMaxNumOfColumnsOfRemoteLayoutRows(ArrayList<RemoteLayoutRow> remoteLayoutRows) {
         int numOfColumns = 0;
 
-        for (RemoteLayoutRow rows : remoteLayoutRows) {
-            if (rows.getRemoteControlButtons().size() > numOfColumns) {
-                numOfColumns = rows.getRemoteControlButtons().size();
+        for (RemoteLayoutRow row : remoteLayoutRows) {
+            if (row.getRemoteControlButtons().size() > numOfColumns) {
+                numOfColumns = row.getRemoteControlButtons().size();
             }
         }
         return numOfColumns;
@@ -370,9 +370,9 @@ public class RemoteLayout {
      * Returns the first row that contains the button, or null if no row does.
      */
     public RemoteLayoutRow getRemoteLayoutRow(RemoteControlButton remoteControlButton) {
-        for (RemoteLayoutRow rls : mRemoteLayoutRows) {
-            if (rls.mRemoteControlButtons.contains(remoteControlButton)) {
-                return rls;
+        for (RemoteLayoutRow remoteLayoutRow : mRemoteLayoutRows) {
+            if (remoteLayoutRow.mRemoteControlButtons.contains(remoteControlButton)) {
+                return remoteLayoutRow;
             }
         }
         return null;
