@@ -3,9 +3,9 @@ package io.realm;
 /**
  * Accessors the DataStore model and its proxy share. Null means the value is unset.
  */
-public abstract interface DataStoreRealmProxyInterface
+public interface DataStoreRealmProxyInterface
 {
-  public abstract Boolean realmGet$isConfigured();
+  Boolean realmGet$isConfigured();
 
-  public abstract void realmSet$isConfigured(Boolean isConfigured);
+  void realmSet$isConfigured(Boolean isConfigured);
 }

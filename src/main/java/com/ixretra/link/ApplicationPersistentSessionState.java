@@ -21,7 +21,7 @@ public class ApplicationPersistentSessionState {
 
     private static void removeTemporarilyStoredMFDs() {
 
-        final RealmResults mfds = getTemporarilyStoredMFDs();
+        final RealmResults<MFD> mfds = getTemporarilyStoredMFDs();
 
         // All deletions run inside one write transaction, so no deleted row is left half done.
         DataStore.save(
@@ -29,7 +29,7 @@ public class ApplicationPersistentSessionState {
                 @Override
                 public void write() {
                     for (int i = 0; i < mfds.size(); ++i) {
-                        LinkRealmObject.delete( (MFD)mfds.get(i) );
+                        LinkRealmObject.delete( mfds.get(i) );
                     }
                 }
             }
@@ -49,7 +49,7 @@ public class ApplicationPersistentSessionState {
      */
     private static void resetMFDsStatuses() {
 
-        final RealmResults mfds = LinkRealmObject.all(MFD.class);
+        final RealmResults<MFD> mfds = LinkRealmObject.all(MFD.class);
 
         DataStore.save(
             new DataStore.WriteTransaction() {
@@ -57,7 +57,7 @@ public class ApplicationPersistentSessionState {
                 public void write() {
                     MFD mfd = null;
                     for (int i = 0; i < mfds.size(); ++i) {
-                        mfd = (MFD)mfds.get(i);
+                        mfd = mfds.get(i);
                         mfd.setConnected(false);
                         resetMFDsBackingUpStatuses(mfd);
                     }

@@ -21,6 +21,7 @@ import com.ixretra.link.fragments.DeviceDetailFragment;
 import com.ixretra.link.fragments.DeviceListFragment;
 import com.ixretra.link.models.Backup;
 import com.ixretra.link.models.MFD;
+import com.ixretra.link.others.Constants.IntentExtraKey;
 import com.ixretra.link.utilities.Device;
 import com.ixretra.link.utilities.MFDArgumentCoder;
 
@@ -45,8 +46,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void clearFragmentsBackStack(){
-        // The count is read again on each pass, so the loop stops before popping every entry;
-        // getting this right depends on how the calls behave.
+        // popBackStack is asynchronous, so the count stays the same during the loop and every
+        // entry is popped.
         for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); ++i) {
             getSupportFragmentManager().popBackStack();
         }
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity
     private void showDeviceDetailFragment(MFD selectedMFD){
         Bundle arguments = new Bundle();
         // Only the id is passed; the fragment looks the MFD up again from its key.
-        arguments.putString("IntentExtraKeyMFD", selectedMFD.getId());
+        arguments.putString(IntentExtraKey.MFD_PK, selectedMFD.getId());
         DeviceDetailFragment deviceDetailFragment = new DeviceDetailFragment();
         deviceDetailFragment.setArguments(arguments);
         deviceDetailFragment.setOnActionsListener(this);

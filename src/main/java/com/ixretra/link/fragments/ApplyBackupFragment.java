@@ -168,9 +168,7 @@ public abstract class ApplyBackupFragment extends Fragment implements ApplyBacku
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View view = inflater.inflate(R.layout.fragment_apply_backup, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_apply_backup, container, false);
     }
 
 

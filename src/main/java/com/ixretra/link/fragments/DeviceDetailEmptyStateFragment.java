@@ -16,7 +16,6 @@ public class DeviceDetailEmptyStateFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View view = inflater.inflate(R.layout.fragment_device_detail_empty_state, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_device_detail_empty_state, container, false);
 	}
 }

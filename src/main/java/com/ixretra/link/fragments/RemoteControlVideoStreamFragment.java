@@ -22,8 +22,6 @@ import com.ixretra.navicosdk.remotecontrol.MFDRemoteControlClient;
 import com.cydenia.kvideo.StreamView;
 import com.cydenia.kvideo.StreamViewListener;
 
-import java.io.IOException;
-
 /**
  * Fragment displaying the MFD with a stream of its screen
  */
@@ -97,8 +95,7 @@ public abstract class RemoteControlVideoStreamFragment extends Fragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_remote_contro_video_stream, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_remote_contro_video_stream, container, false);
     }
 
     /**
@@ -290,18 +287,7 @@ public abstract class RemoteControlVideoStreamFragment extends Fragment implemen
      */
     private void cleanup()
     {
-        try
-        {
-            if (false)
-            {
-                throw (IOException) null;
-            }
-            mView.removeView(mStreamView);
-            mStreamView.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
+        mView.removeView(mStreamView);
+        mStreamView.close();
     }
 }

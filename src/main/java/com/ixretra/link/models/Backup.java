@@ -126,7 +126,7 @@ public class Backup extends RealmObject implements LinkModel {
      * returning null.
      */
     public final MFD getMFD() {
-        return (MFD) mfds.first();
+        return mfds.first();
     }
 
     /**

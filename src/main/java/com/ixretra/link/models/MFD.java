@@ -52,7 +52,7 @@ public class MFD extends RealmObject implements LinkModel {
 
         // The primary key must be set before update() so the object has its identity; the Optional
         // is read with get() and so assumes a key could be generated.
-        this.setId((String)multifunctionalDevice.getPrimaryKey().get());
+        this.setId(multifunctionalDevice.getPrimaryKey().get());
         this.update(multifunctionalDevice);
     }
 
@@ -91,16 +91,13 @@ public class MFD extends RealmObject implements LinkModel {
          * If no primary key could be generated for this MultifunctionalDevice,
          * it can only be stored temporarily.
          */
-        boolean isStoredTemporarily;
-
         // A device whose validation reports COULD_NOT_GENERATE_PRIMARY_KEY is marked as stored
         // only temporarily; any other error leaves it marked permanent.
-        isStoredTemporarily = multifunctionalDevice.validate().getErrors().contains(MultifunctionalDevice.Error.COULD_NOT_GENERATE_PRIMARY_KEY);
-        this.isStoredTemporarily = isStoredTemporarily;
+        this.isStoredTemporarily = multifunctionalDevice.validate().getErrors().contains(MultifunctionalDevice.Error.COULD_NOT_GENERATE_PRIMARY_KEY);
     }
 
     public static MFD findMFDByMultifunctionalDevice(MultifunctionalDevice multifunctionalDevice) {
-        return LinkRealmObject.findByPrimaryKey(MFD.class, (String)multifunctionalDevice.getPrimaryKey().get());
+        return LinkRealmObject.findByPrimaryKey(MFD.class, multifunctionalDevice.getPrimaryKey().get());
     }
 
     private RealmList<Service> getServices() {
@@ -142,9 +139,9 @@ public class MFD extends RealmObject implements LinkModel {
      * number and brand are read with get() and assume they are present.
      */
     private void update(MultifunctionalDevice multifunctionalDevice) {
-        this.setSerialNumber((String)multifunctionalDevice.getSerialNumber().get());
+        this.setSerialNumber(multifunctionalDevice.getSerialNumber().get());
         this.setName(multifunctionalDevice.getName());
-        this.setBrand((String)multifunctionalDevice.getBrand().get());
+        this.setBrand(multifunctionalDevice.getBrand().get());
         this.setIpAddress(multifunctionalDevice.getIP());
         this.setAppVersion(multifunctionalDevice.getAppVersion());
         this.setModel(multifunctionalDevice.getModel());

@@ -24,9 +24,9 @@ public class ColorUtility
      */
     public static int lighter(int color, float multiplier)
     {
-        int r = (int)(((float)Color.red(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
-        int g = (int)(((float)Color.green(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
-        int b = (int)(((float)Color.blue(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
+        int r = (int)((Color.red(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
+        int g = (int)((Color.green(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
+        int b = (int)((Color.blue(color) * (1.0f - multiplier) / 255.0f + multiplier) * 255.0f);
         int a = Color.alpha(color);
 
         return Color.argb(a, r, g, b);

@@ -69,11 +69,11 @@ public class NotificationBuilder
         // Created with an empty channel id.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "");
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.mipmap.app_icon);
-        builder.setPriority(1);
-        builder.setDefaults(5);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         builder.setContentIntent(createContentIntent(MainActivity.class));
 
         return builder;

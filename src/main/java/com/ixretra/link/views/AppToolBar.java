@@ -47,7 +47,7 @@ public class AppToolBar extends AppBarLayout
     {
         final Activity activity = getActivity();
 
-        // Activities of type e report their back stack from the support fragment manager; any
+        // An AppCompatActivity reports its back stack from the support fragment manager; any
         // other activity uses the platform one. A null activity falls into the else branch.
         if (activity instanceof AppCompatActivity)
         {
@@ -87,7 +87,7 @@ public class AppToolBar extends AppBarLayout
         {
             // A missing title attribute yields -1, and the toolbar keeps whatever title the layout
             // gave it.
-            final int toolBarTitle = typedArray.getResourceId(0, -1);
+            final int toolBarTitle = typedArray.getResourceId(R.styleable.AppToolBar_title, -1);
 
             if (toolBarTitle == -1)
             {

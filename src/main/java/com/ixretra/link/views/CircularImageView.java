@@ -43,7 +43,7 @@ public class CircularImageView extends AppCompatImageView
         try
         {
             // With no color attribute the fill is 0, a fully transparent color.
-            final int color = typedArray.getColor(0, 0);
+            final int color = typedArray.getColor(R.styleable.CircularImageView_color, 0);
 
             // Relies on shape_circular being a GradientDrawable; setup sets it before this runs.
             // Mutated so the color does not change other views drawn from the same shape.

@@ -143,12 +143,12 @@ public class DeviceDetailBackupItem extends FrameLayout
         {
             // Requires the text attribute to be set; getText returns null otherwise and toString
             // throws.
-            final String textViewText = typedArray.getText(1).toString();
+            final String textViewText = typedArray.getText(R.styleable.DeviceDetailBackupItem_text).toString();
 
             mTextView.setText(textViewText);
 
             // A missing image attribute gives resource 0, which sets no image.
-            final int imageViewResource = typedArray.getResourceId(0, 0);
+            final int imageViewResource = typedArray.getResourceId(R.styleable.DeviceDetailBackupItem_image, 0);
 
             mImageView.setImageResource(imageViewResource);
         }

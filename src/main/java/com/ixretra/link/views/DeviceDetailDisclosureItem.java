@@ -105,11 +105,11 @@ public class DeviceDetailDisclosureItem extends FrameLayout
 
         try
         {
-            final CharSequence textViewText = typedArray.getText(1);
+            final CharSequence textViewText = typedArray.getText(R.styleable.DeviceDetailDisclosureItem_text);
 
             mTextView.setText(textViewText);
 
-            final int imageViewResource = typedArray.getResourceId(0, 0);
+            final int imageViewResource = typedArray.getResourceId(R.styleable.DeviceDetailDisclosureItem_image, 0);
 
             mImageView.setImageResource(imageViewResource);
         }
