@@ -30,7 +30,7 @@ public class AddDeviceManuallyActivity extends AppCompatActivity implements MFDD
 
     private static final String TAG = AddDeviceManuallyActivity.class.getName();
     /**
-     * Passed straight to startDiscoveringFromIP; its unit is whatever that call expects.
+     * In seconds, passed straight to startDiscoveringFromIP.
      */
     private static final long DEFAULT_DISCOVERY_TIMEOUT_INTERVAL = 5;
 

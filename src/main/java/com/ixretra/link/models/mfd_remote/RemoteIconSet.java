@@ -2,42 +2,43 @@ package com.ixretra.link.models.mfd_remote;
 
 import com.ixretra.link.utilities.DebugUtil;
 import com.ixretra.navicosdk.model.MFDRemoteControlHardwareKey;
+import com.ixretra.navicosdk.remotecontrol.GoFreeRemoteProtocol;
 
 public abstract class RemoteIconSet {
     public abstract String getName();
 
     /**
-     * Maps the SDK key identifier to an icon. Keys 10 and 11 both use the waypoint icon, and 10
-     * also reports a crash. Unknown identifiers report a crash and return 0, which is not a
+     * Maps the SDK key identifier to an icon. The Go-to and Mark keys both use the waypoint icon,
+     * and Go-to also reports a crash. Unknown identifiers report a crash and return 0, which is not a
      * resource.
      */
     public int getIconIDForHardwareKey(MFDRemoteControlHardwareKey hardwareKey) {
         switch (hardwareKey.getKeyIdentifier()) {
-            case 1:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_PAGE:
                 return getPageIconID();
-            case 2:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MENU:
                 return getMenuIconID();
-            case 3:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMIN:
                 return getPlusIconID();
-            case 4:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMOUT:
                 return getMinusIconID();
-            case 5:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_POWER:
                 return getPowerIconID();
-            case 6:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_WAYPOINT:
                 return getWaypointIconID();
-            case 7:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ENTER:
                 return getEnterIconID();
-            case 8:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_CANCEL:
                 return getExitIconID();
-            case 9:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MOB:
                 return getMobIconID();
-            case 10:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_GOTO:
                 // Unexpected key: report it, but still fall back to the waypoint icon
                 DebugUtil.crash();
                 return getWaypointIconID();
-            case 11:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MARK:
                 return getWaypointIconID();
-            case 12:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_USER_FUNC:
                 return getFunctionIconID();
             default:
                 DebugUtil.crash();

@@ -3,6 +3,7 @@ package com.ixretra.link.models.mfd_remote;
 import com.ixretra.link.R;
 import com.ixretra.navicosdk.model.MFDBrand;
 import com.ixretra.navicosdk.model.MFDRemoteControlHardwareKey;
+import com.ixretra.navicosdk.remotecontrol.GoFreeRemoteProtocol;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,9 +96,9 @@ public class RemoteLayoutFactory
      */
     private static boolean shouldConvertToButton(MFDRemoteControlHardwareKey remoteControlKey)
     {
-        // Key identifiers 7, 8 and 10 get no button
-        return remoteControlKey.getKeyIdentifier() != 7 &&
-                remoteControlKey.getKeyIdentifier() != 8 &&
-                remoteControlKey.getKeyIdentifier() != 10;
+        // The Enter, Cancel and Go-to keys get no button
+        return remoteControlKey.getKeyIdentifier() != GoFreeRemoteProtocol.REMOTE_HW_KEY_ENTER &&
+                remoteControlKey.getKeyIdentifier() != GoFreeRemoteProtocol.REMOTE_HW_KEY_CANCEL &&
+                remoteControlKey.getKeyIdentifier() != GoFreeRemoteProtocol.REMOTE_HW_KEY_GOTO;
     }
 }
