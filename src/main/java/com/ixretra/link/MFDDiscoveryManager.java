@@ -307,7 +307,7 @@ public class MFDDiscoveryManager implements MFDDiscoveryClient.OnDiscoveryListen
     }
 
     public void startDiscoveringFromIP(String ip, long secondsTimeOut) {
-        this.discoveryClient.startDiscoveryingMFDsFromIP(ip, secondsTimeOut);
+        this.discoveryClient.startDiscoveringMFDsFromIP(ip, secondsTimeOut);
     }
 
     public void startMulticastDiscovering() {

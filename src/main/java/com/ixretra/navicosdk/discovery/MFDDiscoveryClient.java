@@ -51,7 +51,7 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
         Log.d(TAG, "Discovered MFD " + mfd.getName() + " via " + mfd.getDiscoverySourceType().getName());
 
         // Do we need to fill in any missing properties for this newly discovered MFD
-        updateMissingPropertiesFromProductRegisty(mfd);
+        updateMissingPropertiesFromProductRegistry(mfd);
         // We must generate the primarykey here
         mfd.setPrimaryKey(MultiFunctionalDevicePrimaryKeyGenerator.generatePrimaryKey(mfd));
 
@@ -138,23 +138,18 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
     /**
      * Replaces any earlier source rather than running two at once.
      */
-    private void startupMulticastDiscovery(long timeOutInMilliseconds) {
+    private void startupMulticastDiscovery(long timeOutInSeconds) {
         // Stop any multicast discovery already running
         shutdownMulticastDiscovery();
 
-        try {
-            // Start a new multicast discovery source
-            MFDMulticastDiscoverySource multiCastSource = new MFDMulticastDiscoverySource();
-            // Assigned before start(), so the source can still be shut down if start throws.
-            mMulticastDiscoverySource = Optional.ofNullable(multiCastSource);
-            multiCastSource.setTimeoutInterval(timeOutInMilliseconds);
-            multiCastSource.setOnDiscoveryListener(this);
-            multiCastSource.start();
-        }
-        catch (Exception ex){
-            // Rethrows unchanged; a failed start leaves mDiscoveringViaMulticast true.
-            throw ex;
-        }
+        // Start a new multicast discovery source
+        MFDMulticastDiscoverySource multiCastSource = new MFDMulticastDiscoverySource();
+        // Assigned before start(), so the source can still be shut down if start throws; a failed
+        // start leaves mDiscoveringViaMulticast true.
+        mMulticastDiscoverySource = Optional.ofNullable(multiCastSource);
+        multiCastSource.setTimeoutInterval(timeOutInSeconds);
+        multiCastSource.setOnDiscoveryListener(this);
+        multiCastSource.start();
     }
 
 
@@ -171,11 +166,11 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
      * Only the brand is filled in, and only when it is absent; an unknown model leaves the MFD
      * unchanged.
      */
-    private void updateMissingPropertiesFromProductRegisty(MultifunctionalDevice mfd){
+    private void updateMissingPropertiesFromProductRegistry(MultifunctionalDevice mfd){
 
         // A new registry is built for each discovered MFD.
-        MFDProductRegistry MFDProductRegistry = new MFDProductRegistry(mContext);
-        MFDProduct mfdProduct = MFDProductRegistry.getProductForModel(mfd.getModel());
+        MFDProductRegistry mfdProductRegistry = new MFDProductRegistry(mContext);
+        MFDProduct mfdProduct = mfdProductRegistry.getProductForModel(mfd.getModel());
         if (mfdProduct == null)
             return;
         if (!mfd.getBrand().isPresent()) {
@@ -184,8 +179,7 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
     }
 
     /**
-     * Returns 0 when no multicast source exists; otherwise the value is in seconds, despite the
-     * caller passing milliseconds.
+     * Returns 0 when no multicast source exists; otherwise the value is in seconds.
      */
     public long getMulticastDiscoveryTimeoutInterval(){
         if (mMulticastDiscoverySource.isPresent() == false) return 0;
@@ -199,23 +193,21 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
     }
 
     public void startDiscoveringMFDsFromMulticast() {
-        // A timeout of 0 turns the timeout off, because the source skips timers under 1 ms.
+        // A timeout of 0 turns the timeout off.
         startDiscoveringMFDsFromMulticast(0);
     }
 
     /**
      * Each call cancels the earlier web-socket source and replaces it.
      */
-    public void startDiscoveryingMFDsFromIP(String ip, long timeOutInMilliseconds) {
+    public void startDiscoveringMFDsFromIP(String ip, long timeOutInSeconds) {
         if (mWebSocketDiscoverySource.isPresent()) {
             mWebSocketDiscoverySource.get().cancel();
         }
 
         // Discover a give IP
         MFDWebSocketDiscoverySource webSocketSource = new MFDWebSocketDiscoverySource(ip);
-        // setTimeoutInterval takes seconds, so this value is read as seconds (for example 5 gives
-        // a 5000 ms timeout).
-        webSocketSource.setTimeoutInterval(timeOutInMilliseconds);
+        webSocketSource.setTimeoutInterval(timeOutInSeconds);
         webSocketSource.setOnDiscoveryListener(this);
         webSocketSource.start();
         mWebSocketDiscoverySource = Optional.ofNullable(webSocketSource);
@@ -230,13 +222,13 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
 
     }
 
-    public void startDiscoveringMFDsFromMulticast(long timeOutInMilliseconds) {
+    public void startDiscoveringMFDsFromMulticast(long timeOutInSeconds) {
         // The flag is set before startup, so network changes during startup are handled.
         mDiscoveringViaMulticast = true;
         // Start listening for network changes
         startObservingNetworkChanges();
         // Start the discovery on UPD
-        startupMulticastDiscovery(timeOutInMilliseconds);
+        startupMulticastDiscovery(timeOutInSeconds);
     }
 
 
@@ -269,7 +261,7 @@ public class MFDDiscoveryClient implements MFDDiscoverySource.OnDiscoveryListene
     }
 
     @Override
-    public void onFoundMultifunctonalDevice(MultifunctionalDevice multifunctionalDevice, MFDDiscoverySource discoverySource) {
+    public void onFoundMultifunctionalDevice(MultifunctionalDevice multifunctionalDevice, MFDDiscoverySource discoverySource) {
         discoveredMFD(multifunctionalDevice);
     }
 

@@ -101,7 +101,7 @@ public abstract class MFDDiscoverySource {
     protected interface OnDiscoveryListener {
         void onDiscoveryTimeout(MFDDiscoverySource discoverySource);
         void onFailure(Exception error, MFDDiscoverySource source);
-        void onFoundMultifunctonalDevice(MultifunctionalDevice multifunctionalDevice, MFDDiscoverySource source);
+        void onFoundMultifunctionalDevice(MultifunctionalDevice multifunctionalDevice, MFDDiscoverySource source);
     }
 
     // Type classes

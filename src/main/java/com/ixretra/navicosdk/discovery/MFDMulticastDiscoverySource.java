@@ -2,6 +2,7 @@ package com.ixretra.navicosdk.discovery;
 
 import android.util.Log;
 
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.model.MultifunctionalDevice;
 import com.ixretra.navicosdk.utilities.Optional;
 
@@ -73,7 +74,7 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
                                 // Any decoded device ends the discovery timeout before the
                                 // listener hears about it.
                                 stopDiscoveryTimeout();
-                                onFoundMultifunctonalDevice(mfd);
+                                onFoundMultifunctionalDevice(mfd);
                             } catch (Exception e) {
                                 Log.d(TAG, "Failed to decode MFD, the JSON is malformed, e ~> " + e.toString());
                                 onFailure(e);
@@ -112,9 +113,9 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
         }
     }
 
-    private void onFoundMultifunctonalDevice(MultifunctionalDevice multifunctionalDevice) {
+    private void onFoundMultifunctionalDevice(MultifunctionalDevice multifunctionalDevice) {
         if (getOnDiscoveryListener() != null) {
-            getOnDiscoveryListener().onFoundMultifunctonalDevice(multifunctionalDevice, this);
+            getOnDiscoveryListener().onFoundMultifunctionalDevice(multifunctionalDevice, this);
         }
     }
 
@@ -161,18 +162,14 @@ public class MFDMulticastDiscoverySource extends MFDDiscoverySource {
 
         startDiscoveryTimeout();
 
-        try {
-            InetAddress group = InetAddress.getByName("239.2.1.1");
-            MulticastSocket socket = new MulticastSocket(2052);
-            // Kept before it joins the group, so that cancel closes it even if joining fails.
-            multicastSocket = Optional.ofNullable(socket);
-            // Address reuse lets other sockets share port 2052 on the same host.
-            socket.setReuseAddress(true);
-            socket.joinGroup(group);
+        InetAddress group = InetAddress.getByName(MFDConstants.Discovery.MULTICAST_GROUP_IP);
+        MulticastSocket socket = new MulticastSocket(MFDConstants.Port.MULTICAST_BINDING_PORT);
+        // Kept before it joins the group, so that cancel closes it even if joining fails.
+        multicastSocket = Optional.ofNullable(socket);
+        // Address reuse lets other sockets share the binding port on the same host.
+        socket.setReuseAddress(true);
+        socket.joinGroup(group);
 
-            beginReceivingMulticastPackets(socket);
-        } catch (Exception e) {
-            throw e;
-        }
+        beginReceivingMulticastPackets(socket);
     }
 }

@@ -87,7 +87,7 @@ public class MFDWebSocketDiscoverySource extends MFDDiscoverySource implements M
                     replaceCreatorsEnumeratedIPWithTheIpProvided(device);
                 }
 
-                getOnDiscoveryListener().onFoundMultifunctonalDevice(device, this);
+                getOnDiscoveryListener().onFoundMultifunctionalDevice(device, this);
             }
         } catch (Exception e){
             Log.d(TAG, "Error discovering MFDs via websocket on ip ~> " + mIP);

@@ -66,7 +66,7 @@ public class MultiFunctionalDeviceValidator {
         }
 
         // getIP must not be null here; a null IP throws instead of being reported.
-        if (multifunctionalDevice.getIP().compareTo("Invalid") == 0) {
+        if (multifunctionalDevice.getIP().compareTo(MultifunctionalDevice.INVALID_IP_ADDRESS) == 0) {
             results.addError(MultifunctionalDevice.Error.INVALID_IP);
 
         }

@@ -82,7 +82,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     private boolean isConnected(Context context) {
         NetworkInfo networkInfo = getActiveNetworkInfo(context);
 
-        return !(networkInfo == null || networkInfo == null || !networkInfo.isConnectedOrConnecting());
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     private void notifyConnectionAvailability(boolean on) {

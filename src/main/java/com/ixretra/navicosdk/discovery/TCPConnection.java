@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.utilities.Optional;
 
 import java.io.BufferedReader;
@@ -11,7 +12,7 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 
 /**
- * Keeps one TCP socket to a device on port 6633 and reports connect and disconnect events on the
+ * Keeps one TCP socket to a device on its TCP port and reports connect and disconnect events on the
  * main thread.
  */
 public class TCPConnection {
@@ -69,7 +70,7 @@ public class TCPConnection {
     }
 
     public void close() {
-        Log.d(TAG, "Closing TCP connection ~> " + mIP.toString());
+        Log.d(TAG, "Closing TCP connection ~> " + mIP);
 
         try {
             mSocket.close();
@@ -93,7 +94,7 @@ public class TCPConnection {
             public void run() {
                 try {
                     // Socket creation blocks, which is why it runs on the monitoring thread.
-                    mSocket = new Socket(mIP, 6633);
+                    mSocket = new Socket(mIP, MFDConstants.Port.TCP_PORT);
                     BufferedReader inputStream = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
 
                     Log.d(TAG, "Socket connected... to IP: " + mIP);

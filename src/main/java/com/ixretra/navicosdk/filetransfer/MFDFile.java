@@ -12,7 +12,7 @@ public class MFDFile {
     public enum Type {
         NIF {
             @Override
-            public String extention() {
+            public String extension() {
                 return "nif";
             }
             @Override
@@ -22,7 +22,7 @@ public class MFDFile {
         },
         SETTINGS {
             @Override
-            public String extention() {
+            public String extension() {
                 return "set";
             }
             @Override
@@ -32,7 +32,7 @@ public class MFDFile {
         },
         WAYPOINTS_AND_ROUTES {
             @Override
-            public String extention() {
+            public String extension() {
                 return "usr";
             }
             @Override
@@ -41,7 +41,7 @@ public class MFDFile {
             }
         };
 
-        public abstract String extention();
+        public abstract String extension();
         public abstract String relativeFolderPath();
     }
 
@@ -82,7 +82,7 @@ public class MFDFile {
             fileName += "_";
             fileName += formatDate(date);
         }
-        fileName += "." + fileType.extention();
+        fileName += "." + fileType.extension();
 
         return fileName;
     }

@@ -28,13 +28,13 @@ public class MFDFileTransferClient {
     private File createTempBackupFile(Context context, File fileToUpload) throws IOException {
         // Takes the text from the last dot on; a name with no dot makes lastIndexOf return -1 and
         // substring throw.
-        String extention = fileToUpload.getName().substring(fileToUpload.getName().lastIndexOf("."));
+        String extension = fileToUpload.getName().substring(fileToUpload.getName().lastIndexOf("."));
         String dateString = "_" + MFDFile.formatDate(new Date());
         // replace swaps every match of the extension, not only the last one, so "a.set.set"
         // becomes "a_<date>_<date>.set".
-        String backupFileName = fileToUpload.getName().replace(extention, dateString) + extention;
-        final String internalPathToCoverEverything = context.getCacheDir().getAbsolutePath();
-        String backupDirectory = internalPathToCoverEverything + "/" + UPLOAD_BACKUP_TEMP_FOLDER_NAME;
+        String backupFileName = fileToUpload.getName().replace(extension, dateString) + extension;
+        final String cacheDirectoryPath = context.getCacheDir().getAbsolutePath();
+        String backupDirectory = cacheDirectoryPath + "/" + UPLOAD_BACKUP_TEMP_FOLDER_NAME;
         String backupFileDestinationPath = backupDirectory + "/" + backupFileName;
         File backupDestinationFile = new File(backupFileDestinationPath);
         // The backup sits under the app cache folder in "UploadBackup", so it needs no storage

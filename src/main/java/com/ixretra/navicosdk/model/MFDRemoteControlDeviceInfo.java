@@ -11,7 +11,7 @@ public class MFDRemoteControlDeviceInfo {
     public int displayHeight;
     public int displayWidth;
     public float displayAspectRatio;
-    public ArrayList hardwareKeys;
+    public ArrayList<MFDRemoteControlHardwareKey> hardwareKeys;
     public int capabilities;
     public byte protocolVersion;
 
@@ -38,9 +38,9 @@ public class MFDRemoteControlDeviceInfo {
         // keys and translations are paired by index, so translations must be at least as long as
         // keys.
         for (int i = 0; i < pongMessage.keys.size(); i++) {
-            int keyIdentifer = pongMessage.keys.get(i).intValue();
+            int keyIdentifier = pongMessage.keys.get(i).intValue();
             int code = pongMessage.translations.get(i).intValue();
-            MFDRemoteControlHardwareKey hardwareKey = new MFDRemoteControlHardwareKey(keyIdentifer, code);
+            MFDRemoteControlHardwareKey hardwareKey = new MFDRemoteControlHardwareKey(keyIdentifier, code);
             hardwareKeys.add(hardwareKey);
         }
     }

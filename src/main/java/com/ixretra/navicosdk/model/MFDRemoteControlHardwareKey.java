@@ -1,5 +1,6 @@
 package com.ixretra.navicosdk.model;
 
+import com.ixretra.navicosdk.remotecontrol.GoFreeRemoteProtocol;
 import com.ixretra.navicosdk.remotecontrol.RemoteProtocol;
 
 public class MFDRemoteControlHardwareKey {
@@ -15,8 +16,8 @@ public class MFDRemoteControlHardwareKey {
     }
     public static MFDRemoteControlHardwareKey page(){
         // Unlike keys made from a pong message, this one takes its code from RemoteProtocol.
-        int code =  RemoteProtocol.codeForKeyIdentifier(1);
-        return new MFDRemoteControlHardwareKey(1,code);
+        int code =  RemoteProtocol.codeForKeyIdentifier(GoFreeRemoteProtocol.REMOTE_HW_KEY_PAGE);
+        return new MFDRemoteControlHardwareKey(GoFreeRemoteProtocol.REMOTE_HW_KEY_PAGE,code);
     }
 
     public int getCode() {
@@ -32,27 +33,27 @@ public class MFDRemoteControlHardwareKey {
     }
 
     public boolean isMOB() {
-        return mKeyIdentifier == 9;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_MOB;
     }
 
     public boolean isMenu() {
-        return mKeyIdentifier == 2;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_MENU;
     }
 
     public boolean isPage() {
-        return mKeyIdentifier == 1;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_PAGE;
     }
 
     public boolean isPower() {
-        return mKeyIdentifier == 5;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_POWER;
     }
 
     public boolean isZoomIn() {
-        return mKeyIdentifier == 3;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMIN;
     }
 
     public boolean isZoomOut() {
-        return mKeyIdentifier == 4;
+        return mKeyIdentifier == GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMOUT;
     }
 
     /**
@@ -61,40 +62,40 @@ public class MFDRemoteControlHardwareKey {
     private String titleForKeyIdentifier(int key) {
         String title;
         switch (key) {
-            case 8:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_CANCEL:
                 title = "REMOTE_HW_KEY_CANCEL";
                 break;
-            case 7:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ENTER:
                 title = "REMOTE_HW_KEY_ENTER";
                 break;
-            case 10:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_GOTO:
                 title = "REMOTE_HW_KEY_GOTO";
                 break;
-            case 11:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MARK:
                 title = "REMOTE_HW_KEY_MARK";
                 break;
-            case 2:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MENU:
                 title = "REMOTE_HW_KEY_MENU";
                 break;
-            case 9:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_MOB:
                 title = "REMOTE_HW_KEY_MOB";
                 break;
-            case 1:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_PAGE:
                 title = "REMOTE_HW_KEY_PAGE";
                 break;
-            case 5:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_POWER:
                 title = "REMOTE_HW_KEY_POWER";
                 break;
-            case 12:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_USER_FUNC:
                 title = "REMOTE_HW_KEY_USER_FUNC";
                 break;
-            case 6:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_WAYPOINT:
                 title = "REMOTE_HW_KEY_WAYPOINT";
                 break;
-            case 3:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMIN:
                 title = "REMOTE_HW_KEY_ZOOMIN";
                 break;
-            case 4:
+            case GoFreeRemoteProtocol.REMOTE_HW_KEY_ZOOMOUT:
                 title = "REMOTE_HW_KEY_ZOOMOUT";
                 break;
             default:

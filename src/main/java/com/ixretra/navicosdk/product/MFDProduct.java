@@ -21,7 +21,7 @@ public class MFDProduct {
     this.mFile = json.optString(JsonKeys.FILE);
     // A missing or non-numeric Size leaves 0, and missing string keys become empty strings.
     this.mSize = json.optInt(JsonKeys.SIZE);
-    this.mVersion = json.optString(JsonKeys.VESRION);
+    this.mVersion = json.optString(JsonKeys.VERSION);
     this.mReleaseDate = json.optString(JsonKeys.RELEASE_DATE);
     this.mComment = json.optString(JsonKeys.COMMENT);
     this.mAppVersion = json.optString(JsonKeys.APP_VERSION);
@@ -109,6 +109,6 @@ public class MFDProduct {
     static final String RELEASE_DATE = "ReleaseDate";
     static final String SHA_1 = "sha1";
     static final String SIZE = "Size";
-    static final String VESRION = "Version";
+    static final String VERSION = "Version";
   }
 }

@@ -326,11 +326,11 @@ public class GoFreeRemoteProtocol implements Runnable {
 		String macaddrs = String.format("", _statebuf[0], _statebuf[1],
 				_statebuf[2], _statebuf[3], _statebuf[4], _statebuf[5]);
 		String myaddr = getMacAddress();
-		boolean xismaster;
+		boolean isLeader;
 
 		if (macaddrs.toUpperCase().equals(myaddr.toUpperCase())) {
-			xismaster = (_statebuf[6]) == 1;
-			_mCallback.GoFreeRemoteProtocolSession(this, xismaster);
+			isLeader = (_statebuf[6]) == 1;
+			_mCallback.GoFreeRemoteProtocolSession(this, isLeader);
 		} else {
 			Log.i(TAG, "Session mac address not equal: " + macaddrs + " vs ours of " + myaddr);
 			_mCallback.GoFreeRemoteProtocolSession(this, (_statebuf[6]) == 1);
@@ -393,13 +393,13 @@ public class GoFreeRemoteProtocol implements Runnable {
 		try {
 			OutputStream outputs = _socket.getOutputStream();
 			
-			byte mymac[] = new byte[42];
+			byte packet[] = new byte[42];
 			
 			//Command:
-			mymac[0] = 0x00;
-			mymac[1] = 40;			
-			mymac[2] = 0x00;
-			mymac[3] = 0x03; // Authenticate
+			packet[0] = 0x00;
+			packet[1] = 40;			
+			packet[2] = 0x00;
+			packet[3] = 0x03; // Authenticate
 			
 			String macAddr = getMacAddress();
 			String[] macAddrHex = macAddr.split("[:]");
@@ -407,7 +407,7 @@ public class GoFreeRemoteProtocol implements Runnable {
 			//Address 
 			if (macAddrHex.length == 6) {
 				for (int i=0;i<6;i++) {
-					mymac[i+4]=(byte)Integer.parseInt(macAddrHex[i],16);
+					packet[i+4]=(byte)Integer.parseInt(macAddrHex[i],16);
 				}
 			}
 			
@@ -420,11 +420,11 @@ public class GoFreeRemoteProtocol implements Runnable {
 			}
 			
 			for (int i=0;i<len;i++) {
-				mymac[i+10] = appname[i];
+				packet[i+10] = appname[i];
 			}
 
 			//write away
-			outputs.write(mymac);
+			outputs.write(packet);
 			outputs.flush();
 			return (true);
 		} catch (IOException e) {
@@ -447,20 +447,20 @@ public class GoFreeRemoteProtocol implements Runnable {
 			// bytes 5-8: timestamp
 			// bytes 9-12: keycode
 			// single byte: action (pressed: 0x01, released: 0x00)
-			byte nogoodbytes[] = new byte[] { 0x00, 11, 0x10, 0x03, 0x00, 0x00, 0x00, 0x00, 0, 0, 0, 0, 0 };
+			byte packet[] = new byte[] { 0x00, 11, 0x10, 0x03, 0x00, 0x00, 0x00, 0x00, 0, 0, 0, 0, 0 };
 
 			long now = System.currentTimeMillis();
-			nogoodbytes[4] = (byte) ((now >> 24) & 0xff);
-			nogoodbytes[5] = (byte) ((now >> 16) & 0xff);
-			nogoodbytes[6] = (byte) ((now >> 8) & 0xff);
-			nogoodbytes[7] = (byte) ((now) & 0xff);
-			nogoodbytes[8] = (byte) ((keycode >> 24) & 0xff);
-			nogoodbytes[9] = (byte) ((keycode >> 16) & 0xff);
-			nogoodbytes[10] = (byte) ((keycode >> 8) & 0xff);
-			nogoodbytes[11] = (byte) ((keycode) & 0xff);
-			nogoodbytes[12] = (byte) actionCode;
+			packet[4] = (byte) ((now >> 24) & 0xff);
+			packet[5] = (byte) ((now >> 16) & 0xff);
+			packet[6] = (byte) ((now >> 8) & 0xff);
+			packet[7] = (byte) ((now) & 0xff);
+			packet[8] = (byte) ((keycode >> 24) & 0xff);
+			packet[9] = (byte) ((keycode >> 16) & 0xff);
+			packet[10] = (byte) ((keycode >> 8) & 0xff);
+			packet[11] = (byte) ((keycode) & 0xff);
+			packet[12] = (byte) actionCode;
 
-			outputs.write(nogoodbytes);
+			outputs.write(packet);
 			outputs.flush();
 			return (true);
 		} catch (IOException e) {
@@ -482,14 +482,14 @@ public class GoFreeRemoteProtocol implements Runnable {
 			// bytes 1 and 2: length = 6
 			// byte 3 /4: Command1/Command2=0x0001:
 			// bytes 5-8: ping id, which the pong carries back
-			byte nogoodbytes[] = new byte[] { 0x00, 6, 0x00, 0x01, 0, 0, 0, 0 };
-			nogoodbytes[4] = (byte) ((_pingrandom >> 24) & 0xff);
-			nogoodbytes[5] = (byte) ((_pingrandom >> 16) & 0xff);
-			nogoodbytes[6] = (byte) ((_pingrandom >> 8) & 0xff);
-			nogoodbytes[7] = (byte) ((_pingrandom) & 0xff);
+			byte packet[] = new byte[] { 0x00, 6, 0x00, 0x01, 0, 0, 0, 0 };
+			packet[4] = (byte) ((_pingrandom >> 24) & 0xff);
+			packet[5] = (byte) ((_pingrandom >> 16) & 0xff);
+			packet[6] = (byte) ((_pingrandom >> 8) & 0xff);
+			packet[7] = (byte) ((_pingrandom) & 0xff);
 
 			// Write the bytes:
-			outputs.write(nogoodbytes);
+			outputs.write(packet);
 			outputs.flush();
 
 			return (true);
@@ -513,22 +513,22 @@ public class GoFreeRemoteProtocol implements Runnable {
 			// coords x/y: bytes 9-10/11-12
 			// single byte: touchtype (press: 0x00)
 			// single byte: pointer id
-			byte nogoodbytes[] = new byte[] { 0x00, 12, 0x10, 0x01, 0x00, 0x00, 0x00, 0x00, 0, 0, 0, 0, 0, 0 };
+			byte packet[] = new byte[] { 0x00, 12, 0x10, 0x01, 0x00, 0x00, 0x00, 0x00, 0, 0, 0, 0, 0, 0 };
 
 			long now = System.currentTimeMillis();
-			nogoodbytes[4] = (byte) ((now >> 24) & 0xff);
-			nogoodbytes[5] = (byte) ((now >> 16) & 0xff);
-			nogoodbytes[6] = (byte) ((now >> 8) & 0xff);
-			nogoodbytes[7] = (byte) ((now) & 0xff);
-			nogoodbytes[8] = (byte) ((x >> 8) & 0xff);
-			nogoodbytes[9] = (byte) ((x) & 0xff);
-			nogoodbytes[10] = (byte) ((y >> 8) & 0xff);
-			nogoodbytes[11] = (byte) ((y) & 0xff);
-			nogoodbytes[12] = (byte) type;
-			nogoodbytes[13] = (byte) pointerId;
+			packet[4] = (byte) ((now >> 24) & 0xff);
+			packet[5] = (byte) ((now >> 16) & 0xff);
+			packet[6] = (byte) ((now >> 8) & 0xff);
+			packet[7] = (byte) ((now) & 0xff);
+			packet[8] = (byte) ((x >> 8) & 0xff);
+			packet[9] = (byte) ((x) & 0xff);
+			packet[10] = (byte) ((y >> 8) & 0xff);
+			packet[11] = (byte) ((y) & 0xff);
+			packet[12] = (byte) type;
+			packet[13] = (byte) pointerId;
 
 			// Write the bytes:
-			outputs.write(nogoodbytes);
+			outputs.write(packet);
 			outputs.flush();
 
 			return (true);

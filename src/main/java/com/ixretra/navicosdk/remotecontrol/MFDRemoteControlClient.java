@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.model.MFDRemoteControlDeviceInfo;
 import com.ixretra.navicosdk.model.MFDRemoteControlHardwareKey;
 
@@ -327,8 +328,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	 * @param touchPoint The touch point in the coordinate of the physical display on the connected Ixretra Multifunction Device.
 	 */
 	public void touchPressed(Point touchPoint){
-		// Touch type codes are 0 for pressed, 1 for move, 2 for released and 4 for cancelled.
-		sendTouch(touchPoint ,(byte) 0);
+		sendTouch(touchPoint ,GoFreeRemoteProtocol.TOUCH_PRESS);
 	}
 
 
@@ -338,7 +338,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	 * @param touchPoint The touch point in the coordinate of the physical display on the connected Ixretra Multifunction Device.
 	 */
 	public void touchMove(Point touchPoint){
-		sendTouch(touchPoint,(byte) 1);
+		sendTouch(touchPoint,GoFreeRemoteProtocol.TOUCH_MOVE);
 	}
 
 
@@ -348,7 +348,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	 * @param touchPoint The touch point in the coordinate of the physical display on the connected Ixretra Multifunction Device.
 	 */
 	public void touchReleased(Point touchPoint){
-		sendTouch(touchPoint,(byte) 2);
+		sendTouch(touchPoint,GoFreeRemoteProtocol.TOUCH_RELEASE);
 	}
 	
 	/**
@@ -356,7 +356,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 	 * @param touchPoint The touch point in the coordinate of the physical display on the connected Ixretra Multifunction Device.
 	 */
 	public void touchCancelled(Point touchPoint){
-		sendTouch(touchPoint,(byte) 4);
+		sendTouch(touchPoint,GoFreeRemoteProtocol.TOUCH_CANCEL);
 		
 	}
 
@@ -388,7 +388,7 @@ public class MFDRemoteControlClient implements GoFreeRemoteProtocol.GoFreeRemote
 		HandlerThread remoteProtocolThread = new HandlerThread("RemoteProtocol.Thread");
 		remoteProtocolThread.start();
 		mRemoteProtocolThreadHandler = new Handler(remoteProtocolThread.getLooper());
-		mRemoteProtocol = new RemoteProtocol(mContext,this,ipAddress , 6633);
+		mRemoteProtocol = new RemoteProtocol(mContext,this,ipAddress , MFDConstants.Port.RC_PORT);
 		// The protocol runs on its own thread, and its callbacks arrive off the main thread.
 		new Thread(mRemoteProtocol).start();
 	}

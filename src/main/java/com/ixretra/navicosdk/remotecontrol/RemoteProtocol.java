@@ -23,7 +23,7 @@ public class RemoteProtocol extends GoFreeRemoteProtocol {
 	 */
 	public static int codeForKeyIdentifier(int keyIdentifier) {
 		switch (keyIdentifier) {
-		case 1:
+		case REMOTE_HW_KEY_PAGE:
 			return RemoteHWKeyCode.REMOTE_HW_KEY_CODE_PAGE.getCode();
 		default:
 			return RemoteHWKeyCode.REMOTE_HW_KEY_CODE_INVALID.getCode();

@@ -10,7 +10,7 @@ public class MFDFeatureValidator {
 
     public static boolean doesMultifunctionalDeviceSupportFeature(MultifunctionalDevice mfd, MFDFeature feature) {
 
-        boolean isNOSVersionSupported = isSupportByNOSVersion(mfd, feature) ;
+        boolean isNOSVersionSupported = isSupportedByNOSVersion(mfd, feature) ;
 
         // Devices found by IP are checked by version only, with no check on their services.
         if(mfd.getDiscoverySourceType() == MFDDiscoverySource.Type.IP) {
@@ -30,7 +30,7 @@ public class MFDFeatureValidator {
      * Version strings are compared per brand. For example, app "6.1" against a minimum of "6.0" is
      * supported.
      */
-    private static boolean isSupportByNOSVersion(MultifunctionalDevice mfd, MFDFeature feature) {
+    private static boolean isSupportedByNOSVersion(MultifunctionalDevice mfd, MFDFeature feature) {
 
         // A version string that is not correctly formatted counts as unsupported.
         try {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ixretra.navicosdk.MFDConstants;
 import com.ixretra.navicosdk.websocket.websocket_command.MFDWebSocketDeviceListCommand;
 
 import okhttp3.OkHttpClient;
@@ -33,7 +34,7 @@ public class MFDWebSocketClient {
 
     private WebSocket createWebSocket() {
         mWebSocketClient = createOkHttpClient();
-        String hostAddress = "ws://" + mIP + ":2053";
+        String hostAddress = "ws://" + mIP + ":" + MFDConstants.Port.WEB_SOCKET;
         Request request = new Request.Builder().url(hostAddress).build();
         WebSocketListener webSocketListener = new WebSocketListener();
         return mWebSocketClient.newWebSocket(request, webSocketListener);

@@ -21,7 +21,7 @@ import okio.Okio;
 
 public class OkHttpNetworkRequest implements NetworkRequest {
 
-    public static final String TAG = OkHttpNetworkDownloadResponse.class.getName();
+    public static final String TAG = OkHttpNetworkRequest.class.getName();
     private OkHttpClient mClient;
     private OkHttpRequestBuilder mRequestBuilder;
     private Request mRequest;

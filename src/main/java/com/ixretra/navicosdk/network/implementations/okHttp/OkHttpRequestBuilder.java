@@ -29,7 +29,7 @@ public class OkHttpRequestBuilder implements NetworkRequestBuilder {
     private HashMap<String, Object> mQueryParameters = new HashMap<>();
 
     private String mBasePath;
-    private String mEnpoint;
+    private String mEndpoint;
     private String mFullPath;
 
     private NetworkRequest.HttpMethod mHttpMethod;
@@ -84,7 +84,7 @@ public class OkHttpRequestBuilder implements NetworkRequestBuilder {
 
     private String buildPathToEndpoint() {
         // Joined with no separator, so either the base path or the endpoint must supply the slash.
-        return this.mBasePath + this.mEnpoint;
+        return this.mBasePath + this.mEndpoint;
     }
 
     /**
@@ -108,7 +108,7 @@ public class OkHttpRequestBuilder implements NetworkRequestBuilder {
         // have a fullPath?
         if (mFullPath != null) {
             return true;
-        } else if (mBasePath != null && mEnpoint != null) {
+        } else if (mBasePath != null && mEndpoint != null) {
             return true;
         } else {
             throw new RuntimeException("Request builder failed to build request due to missing required basePath and endpoint values");
@@ -178,7 +178,7 @@ public class OkHttpRequestBuilder implements NetworkRequestBuilder {
     }
 
     public NetworkRequestBuilder setEndpoint(String endpoint) {
-        this.mEnpoint = endpoint;
+        this.mEndpoint = endpoint;
         return this;
     }
 
