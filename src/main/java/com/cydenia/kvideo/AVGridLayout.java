@@ -78,7 +78,7 @@ public class AVGridLayout extends ViewGroup implements GestureDetector.OnGesture
 		int rowOffset = 1;
 		
 		for (int i = 0; i < childCount; i++) {
-			View child = (View)this.getChildAt(i);
+			View child = this.getChildAt(i);
 			// Children are shifted by the viewport offset instead of scrolling the canvas.
 			int currentX =	startedX - _viewPortX;
 			startedX += width;

@@ -95,7 +95,6 @@ public class KGLSetup {
 		StringBuffer fragmentShader = new StringBuffer();
 		
 		try {
-			ClassLoader bloader = getClass().getClassLoader();
 		    InputStream inputStream = _context.getResources().
 		    		openRawResource(R.raw.vshader);
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
